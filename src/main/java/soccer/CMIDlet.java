@@ -1,0 +1,48 @@
+package soccer;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class CMIDlet extends MIDlet {
+    static long seed = 305419896L;
+    Display display;
+    SoccerCanvas canvas;
+    boolean started = true;
+
+    /**
+     * Clearing started lets the first startApp build the canvas once.
+     */
+    public CMIDlet() {
+        started = false;
+    }
+
+    protected final void startApp() {
+        if( display == null )
+            display = Display.getDisplay(this);
+
+        try
+        {
+            if( !started ) showCanvas();
+
+            display.setCurrent(canvas);
+        }
+        catch(Exception e) {}
+    }
+
+    protected final void pauseApp() {}
+
+    protected final void destroyApp(boolean b) {
+        // Assumes startApp already created the canvas; otherwise this throws.
+        canvas.loadRecord();
+        canvas.saveRecord();
+
+        notifyDestroyed();
+    }
+
+    private void showCanvas() {
+        canvas = new SoccerCanvas(this);
+        display.setCurrent(canvas);
+        canvas.initGame();
+        new Thread(canvas).start();
+    }
+}

@@ -10,7 +10,8 @@ public class CMIDlet extends MIDlet {
     boolean started = true;
 
     /**
-     * Clearing started lets the first startApp build the canvas once.
+     * Clearing started lets the first startApp build the canvas; showCanvas sets it, so a resume
+     * after a pause shows the same canvas.
      */
     public CMIDlet() {
         started = false;
@@ -40,6 +41,7 @@ public class CMIDlet extends MIDlet {
     }
 
     private void showCanvas() {
+        started = true;
         canvas = new SoccerCanvas(this);
         display.setCurrent(canvas);
         canvas.initGame();

@@ -1,0 +1,252 @@
+package soccer;
+
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Manager;
+
+// The game's screen: the loop, the keys, the drawing and the match rules
+public class SoccerCanvas extends Canvas implements Runnable {
+	static SoccerPlayer[] players;
+	// Three values a slot: start x, start y and the y of its formation line. Home (0..10) starts
+	// below the centre line, away (11..21) above it; slot 22 is the ball.
+	static int[] playerStartX = {
+		110, 390, 200, 170, 380, 180, 230, 390, 200,
+		60, 470, 300, 130, 470, 300, 210, 470, 300, 280, 470, 300,
+		100, 590, 430, 170, 590, 430, 240, 590, 430,
+		170, 672, 672,
+		110, 330, 520, 170, 340, 540, 230, 330, 520,
+		60, 250, 420, 130, 250, 420, 210, 250, 420, 280, 250, 420,
+		100, 130, 290, 170, 130, 290, 240, 130, 290,
+		170, 48, 48,
+		170, 360, 360 };
+	// the level, 1..5
+	static int gameMinutes = 1;
+	// sprite sheets: a column for each animState, a row for each of these facings, 3..5 mirrored
+	static final int FRAME_W = 8;
+	static final int FRAME_H = 12;
+	static final byte[] FACING_ROW = { 0, 1, 2, 1, 0, 3, 4, 3 };
+
+	CMIDlet midlet;
+	Sprite homeSprite;
+	Sprite awaySprite;
+	Sprite ballSprite;
+
+	// the ball on the pitch; ballSpeed is its height
+	short pitchX;
+	short pitchTop;
+	int ballSpeed;
+	int cameraX;
+	int cameraY;
+	boolean homeHasBall;
+	boolean ballLoose;
+	int activePlayer;
+	int awayPlayer;
+	int setPieceTaker;
+	// ball actions and flights
+	boolean ballTackled;
+	boolean ballKicked;
+	boolean ballPassed;
+	boolean shotTaken;
+	boolean shootReady;
+	boolean shotSaved;
+	boolean shotBlocked;
+	boolean shotsLeft;
+	boolean attacking;
+	boolean setPiece;
+	int chargeBuild;
+	int tackleDir;
+	int goalLineX;
+	int shotPower;
+	int strengthVar;
+	int maxSpeed;
+	boolean passAvailable;
+	boolean sideVar;
+	boolean dribbleSide;
+	int inputLeft;
+	int inputRight;
+	// role counters of the AI
+	int shotCounter;
+	int passCounter;
+	int homeSubs;
+	int awaySubs;
+	int sideRunCount;
+	int shotsA;
+	int shotsB;
+	int shotsC;
+	int homeShotsA;
+	int homeShotsB;
+	int homeShotsC;
+	// match flow
+	int phaseSet;
+	int restartSpot;
+	int kickSide;
+	int homeScore;
+	int awayScore;
+	boolean sideRestart;
+	boolean cornerKick;
+	boolean freeKickHome;
+	boolean homeThrowIn;
+	boolean penaltyShootout;
+	boolean restartPending;
+	boolean speedVar;
+	boolean kickoffPending;
+	boolean awayThrowIn;
+	boolean freeKickAway;
+	boolean cornerAway;
+	boolean penaltyKick;
+	boolean replayActive;
+
+	SoccerCanvas(CMIDlet midlet) {
+		this.midlet = midlet;
+		setFullScreenMode(true);
+	}
+
+	void initGame() {
+		// cos and sin of each degree, times 100
+		SoccerPlayer.COS_TABLE = new byte[360];
+		SoccerPlayer.SIN_TABLE = new byte[360];
+		for (int d = 0; d < 360; d++) {
+			SoccerPlayer.COS_TABLE[d] = (byte) Math.floor(Math.cos(Math.toRadians(d)) * 100 + 0.5);
+			SoccerPlayer.SIN_TABLE[d] = (byte) Math.floor(Math.sin(Math.toRadians(d)) * 100 + 0.5);
+		}
+		players = new SoccerPlayer[23];
+		for (int i = 0; i < 23; i++) {
+			SoccerPlayer p = new SoccerPlayer(this);
+			int role = i % 11;
+			p.slot = (byte) i;
+			p.team = (byte) (role < 3 ? 0 : role < 7 ? 1 : role < 10 ? 2 : 3);
+			p.matchState = (byte) (i < 11 ? 1 : i < 22 ? 2 : 5);
+			p.maxSpeed = 3;
+			p.reactionDelay = 100;
+			players[i] = p;
+		}
+		players[22].phase = 1;
+		players[activePlayer].matchState = 0;
+		homeSprite = new Sprite("/home.spr");
+		awaySprite = new Sprite("/away.spr");
+		ballSprite = new Sprite("/ball.spr");
+		gameMinutes = 1;
+		placeBall(170, 360);
+		ballLoose = true;
+		passAvailable = true;
+	}
+
+	public void run() {
+		while (true) {
+			long start = System.currentTimeMillis();
+			tick();
+			repaint();
+			serviceRepaints();
+			long wait = 50 - (System.currentTimeMillis() - start);
+			try {
+				Thread.sleep(wait > 0 ? wait : 1);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	// One step of the game: every player, then the ball while nobody holds it
+	synchronized void tick() {
+		SoccerPlayer.hasBall = ballLoose;
+		for (int i = 0; i < 23; i++) {
+			if (i < 22 || ballLoose) {
+				players[i].runPhase();
+			}
+		}
+	}
+
+	// Puts the ball on a spot, on the ground, with the camera on it
+	private void placeBall(int x, int y) {
+		pitchX = (short) x;
+		pitchTop = (short) y;
+		ballSpeed = 0;
+		cameraX = x - 88;
+		cameraY = y - 104;
+	}
+
+	protected void paint(Graphics g) {
+		// CMIDlet shows the canvas before initGame loads the sprites
+		if (ballSprite == null) {
+			return;
+		}
+		Sprite.directGraphics = DirectUtils.getDirectGraphics(g);
+		g.setClip(0, 0, getWidth(), getHeight());
+		g.setColor(0x1c7a2c);
+		g.fillRect(0, 0, getWidth(), getHeight());
+		int x = -cameraX;
+		int y = -cameraY;
+		g.setColor(0xffffff);
+		g.drawRect(x + 20, y + 35, 300, 650);
+		g.drawLine(x + 20, y + 360, x + 320, y + 360);
+		g.drawArc(x + 130, y + 320, 80, 80, 0, 360);
+		g.drawRect(x + 73, y + 35, 191, 117);
+		g.drawRect(x + 73, y + 568, 191, 117);
+		g.drawRect(x + 120, y + 25, 100, 10);
+		g.drawRect(x + 120, y + 685, 100, 10);
+		for (int i = 0; i < 22; i++) {
+			SoccerPlayer p = players[i];
+			(i < 11 ? homeSprite : awaySprite).drawClipped(g, p.posX + x, p.posY + 6 + y,
+					p.animState * FRAME_W, FACING_ROW[p.facing] * FRAME_H, FRAME_W, FRAME_H,
+					Graphics.HCENTER | Graphics.BOTTOM,
+					p.facing >= 3 && p.facing <= 5 ? DirectGraphics.FLIP_HORIZONTAL : 0);
+		}
+		g.setColor(0x104818);
+		g.fillArc(pitchX + x - 3, pitchTop + y - 2, 6, 3, 0, 360);
+		ballSprite.drawClipped(g, pitchX + x, pitchTop + y - ballSpeed, SoccerPlayer.animCycle * 5, 0,
+				5, 5, Graphics.HCENTER | Graphics.BOTTOM, 0);
+		g.setColor(0xffffff);
+		g.drawString(homeScore + " - " + awayScore, 2, 0, Graphics.TOP | Graphics.LEFT);
+	}
+
+	static int isqrt(int n) {
+		int root = 0;
+		for (int bit = 1 << 30; bit > 0; bit >>= 2) {
+			if (n >= root + bit) {
+				n -= root + bit;
+				root = (root >> 1) + bit;
+			} else {
+				root >>= 1;
+			}
+		}
+		return root;
+	}
+
+	// A short tone for a game event: 0 kick, 1 whistle, 2 goal, 7 the keeper's kick-out
+	static void playSound(int id) {
+		try {
+			Manager.playTone(72 + id * 2, 80, 60);
+		} catch (Exception e) {
+		}
+	}
+
+	void resetCounters() {
+	}
+
+	void resetFlags() {
+	}
+
+	void chooseNextPlayer() {
+	}
+
+	boolean findOpenTeammate(int slot, int side) {
+		return false;
+	}
+
+	void passToTeammate(int slot, int side) {
+	}
+
+	void passToTeammate(int slot) {
+	}
+
+	void setupKickoff(int slot) {
+	}
+
+	void loadRecord() {
+	}
+
+	void saveRecord() {
+	}
+}

@@ -33,6 +33,10 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	Sprite homeSprite;
 	Sprite awaySprite;
 	Sprite ballSprite;
+	// FIRE is held with the ball: chargeBuild grows until it is let go
+	boolean charging;
+	// ticks since strengthVar was set
+	int strengthTicks;
 
 	// the ball on the pitch; ballSpeed is its height
 	short pitchX;
@@ -150,12 +154,129 @@ public class SoccerCanvas extends Canvas implements Runnable {
 
 	// One step of the game: every player, then the ball while nobody holds it
 	synchronized void tick() {
+		if (charging && chargeBuild < 10) {
+			chargeBuild++;
+		}
 		SoccerPlayer.hasBall = ballLoose;
 		for (int i = 0; i < 23; i++) {
 			if (i < 22 || ballLoose) {
 				players[i].runPhase();
 			}
 		}
+		// the user steers the home holder, else the home field player nearest the ball
+		if (homeHasBall && !ballLoose) {
+			if (players[activePlayer].matchState != 0) {
+				steer(activePlayer);
+			}
+			sideVar = activePlayer == 10 && SoccerPlayer.keeperHoldTicks < 35;
+		} else if (!setPiece) {
+			chooseNextPlayer();
+		}
+		if (strengthVar != 0 && ++strengthTicks > 20) {
+			strengthVar = 0;
+			strengthTicks = 0;
+		}
+	}
+
+	// The user's side holds the ball, in play, with a field player
+	private boolean holding() {
+		return homeHasBall && !ballLoose && !sideVar;
+	}
+
+	protected void keyPressed(int keyCode) {
+		int action = getGameAction(keyCode);
+		int facing = players[activePlayer].facing;
+		if (action == LEFT || keyCode == KEY_NUM4) {
+			inputLeft = 1;
+		} else if (action == RIGHT || keyCode == KEY_NUM6) {
+			inputRight = 1;
+		} else if (action == FIRE || keyCode == KEY_NUM5) {
+			if (holding()) {
+				charging = true;
+			} else if (!homeHasBall || ballLoose) {
+				shotsLeft = true;
+			}
+		} else if (holding()) {
+			SoccerPlayer.angle = facing * 45;
+			tackleDir = facing;
+			switch (keyCode) {
+			case KEY_NUM1:
+				ballPassed = true;
+				break;
+			case KEY_NUM3:
+				shotTaken = true;
+				break;
+			case KEY_NUM7:
+				ballTackled = true;
+				SoccerPlayer.dirIndex = facing * 2;
+				break;
+			case KEY_NUM9:
+				shoot(15);
+				return;
+			case KEY_STAR:
+				shotSaved = true;
+				break;
+			case KEY_POUND:
+				shotBlocked = true;
+				break;
+			default:
+				return;
+			}
+			playSound(0);
+		}
+	}
+
+	protected void keyReleased(int keyCode) {
+		int action = getGameAction(keyCode);
+		if (action == LEFT || keyCode == KEY_NUM4) {
+			inputLeft = 0;
+		} else if (action == RIGHT || keyCode == KEY_NUM6) {
+			inputRight = 0;
+		} else if ((action == FIRE || keyCode == KEY_NUM5) && charging) {
+			charging = false;
+			if (holding()) {
+				SoccerPlayer.angle = players[activePlayer].facing * 45;
+				ballKicked = true;
+				playSound(0);
+			} else {
+				chargeBuild = 0;
+			}
+		}
+	}
+
+	// A shot between the posts of the goal whose line the ball should cross at lineY
+	private void shoot(int lineY) {
+		shootReady = true;
+		goalLineX = 125 + Math.abs(SoccerPlayer.random.nextInt() % 91);
+		shotPower = Math.abs(SoccerPlayer.random.nextInt() % 100);
+		SoccerPlayer.ballVx = (short) (goalLineX - pitchX);
+		SoccerPlayer.ballVy = (short) (lineY - pitchTop);
+		SoccerPlayer.durationFrames = 15;
+		playSound(0);
+	}
+
+	// The user steers this home player; every other home player plays by the AI
+	private void steer(int slot) {
+		for (int i = 0; i < 11; i++) {
+			players[i].matchState = 1;
+		}
+		players[slot].matchState = 0;
+		activePlayer = slot;
+	}
+
+	private static int distance(SoccerPlayer p, int x, int y) {
+		return isqrt((p.posX - x) * (p.posX - x) + (p.posY - y) * (p.posY - y));
+	}
+
+	// The player of slots from..to-1 nearest to x,y
+	private static int nearest(int from, int to, int x, int y) {
+		int best = from;
+		for (int i = from + 1; i < to; i++) {
+			if (distance(players[i], x, y) < distance(players[best], x, y)) {
+				best = i;
+			}
+		}
+		return best;
 	}
 
 	// Puts the ball on a spot, on the ground, with the camera on it
@@ -223,12 +344,17 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	}
 
 	void resetCounters() {
+		shotCounter = passCounter = homeSubs = awaySubs = sideRunCount = 0;
+		shotsA = shotsB = shotsC = homeShotsA = homeShotsB = homeShotsC = 0;
 	}
 
 	void resetFlags() {
+		ballKicked = ballPassed = shotTaken = ballTackled = shootReady = false;
+		shotSaved = shotBlocked = shotsLeft = ballLoose = attacking = setPiece = false;
 	}
 
 	void chooseNextPlayer() {
+		steer(nearest(0, 10, pitchX, pitchTop));
 	}
 
 	boolean findOpenTeammate(int slot, int side) {

@@ -554,10 +554,11 @@ public class SoccerPlayer {
 			// A turn is accepted at most once per (300 - reactionDelay) milliseconds, however long
 			// a key is held.
 			if (now - lastTurnTime > 300 - reactionDelay) { 
+				// Directions count counter-clockwise, so turning right counts down.
 				if (canvas.inputRight == 1) {
-					facing++;
-				} else if (canvas.inputLeft == 1) {
 					facing--;
+				} else if (canvas.inputLeft == 1) {
+					facing++;
 				}
 				lastTurnTime = now;
 			}

@@ -1,0 +1,73 @@
+package soccer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class ControlsTest extends CanvasTest {
+
+    @Test
+    public void passKeySendsTheBallUpThePitch() {
+        SoccerPlayer p = steered();
+        looseBallAt(p.posX, p.posY);
+        ticks(1);
+        assertTrue(canvas.homeHasBall && !canvas.ballLoose);
+        int startY = canvas.pitchTop;
+        canvas.keyPressed(Canvas.KEY_NUM1);
+        ticks(20);
+        assertTrue(canvas.ballLoose);
+        assertTrue(canvas.pitchTop < startY - 150);
+        assertTrue(Math.abs(canvas.pitchX - p.posX) < 10);
+    }
+
+    @Test
+    public void turningWrapsRound() {
+        SoccerPlayer p = steered();
+        looseBallAt(p.posX, p.posY);
+        ticks(1);
+        p.facing = 0;
+        canvas.keyPressed(Canvas.KEY_NUM6);
+        ticks(1);
+        canvas.keyReleased(Canvas.KEY_NUM6);
+        assertEquals(7, p.facing);
+        p.lastTurnTime = 0;
+        canvas.keyPressed(Canvas.KEY_NUM4);
+        ticks(1);
+        assertEquals(0, p.facing);
+    }
+
+    @Test
+    public void looseBallNearTheSteeredPlayerIsPickedUp() {
+        SoccerPlayer p = steered();
+        canvas.homeHasBall = false;
+        looseBallAt(p.posX + 8, p.posY - 8);
+        ticks(1);
+        assertTrue(canvas.homeHasBall);
+        assertFalse(canvas.ballLoose);
+    }
+
+    @Test
+    public void ballCannotBeTakenBackAtOnceAfterAnAwayTake() {
+        SoccerPlayer away = SoccerCanvas.players[15];
+        canvas.resetFlags();
+        canvas.homeHasBall = false;
+        away.interrupted = true;
+        canvas.strengthVar = 1;
+        canvas.pitchX = (short) away.posX;
+        canvas.pitchTop = (short) away.posY;
+        steered().posX = away.posX;
+        steered().posY = away.posY;
+        ticks(1);
+        assertFalse(canvas.homeHasBall);
+        ticks(20);
+        assertEquals(0, canvas.strengthVar);
+        steered().posX = canvas.pitchX;
+        steered().posY = canvas.pitchTop;
+        ticks(1);
+        assertTrue(canvas.homeHasBall);
+    }
+}

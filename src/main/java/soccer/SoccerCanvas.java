@@ -116,6 +116,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 			SoccerPlayer.COS_TABLE[d] = (byte) Math.floor(Math.cos(Math.toRadians(d)) * 100 + 0.5);
 			SoccerPlayer.SIN_TABLE[d] = (byte) Math.floor(Math.sin(Math.toRadians(d)) * 100 + 0.5);
 		}
+		SoccerPlayer.random.setSeed(CMIDlet.seed);
 		players = new SoccerPlayer[23];
 		for (int i = 0; i < 23; i++) {
 			SoccerPlayer p = new SoccerPlayer(this);
@@ -158,8 +159,12 @@ public class SoccerCanvas extends Canvas implements Runnable {
 			chargeBuild++;
 		}
 		SoccerPlayer.hasBall = ballLoose;
+		feedAi();
 		for (int i = 0; i < 23; i++) {
-			if (i < 22 || ballLoose) {
+			// a new away holder waits maxSpeed ticks before his AI moves
+			if (i == awayPlayer && maxSpeed > 0 && !homeHasBall && !ballLoose) {
+				maxSpeed--;
+			} else if (i < 22 || ballLoose) {
 				players[i].runPhase();
 			}
 		}
@@ -176,6 +181,62 @@ public class SoccerCanvas extends Canvas implements Runnable {
 			strengthVar = 0;
 			strengthTicks = 0;
 		}
+	}
+
+	// What the AI reads of the play
+	private void feedAi() {
+		boolean homeHolds = homeHasBall && !ballLoose;
+		SoccerPlayer.supportLevel = ballLoose ? Math.min(SoccerPlayer.supportLevel + 1, 5) : 0;
+		int nearestAway = nearest(11, 21, pitchX, pitchTop);
+		int nearestHome = nearest(0, 10, pitchX, pitchTop);
+		for (int i = 0; i < 21; i++) {
+			SoccerPlayer p = players[i];
+			p.followBall = ballLoose && (i == nearestAway || i == nearestHome);
+			p.hasTarget = homeHolds && i == nearestAway;
+			p.waitTicks = homeHolds ? p.waitTicks + 1 : 0;
+			if (i > 10 && p.interrupted) {
+				p.ballDistance = distance(players[nearest(0, 11, p.posX, p.posY)], p.posX, p.posY);
+				p.canPass = teammate(i, 2, true) >= 0;
+				dribbleSide = p.posX < 60 || p.posX > 280;
+			}
+		}
+	}
+
+	// The away field player nearest the holder on that side of him (0 left, 1 right, 2 ahead, down
+	// the screen); when open, only one with no home player within 30 pixels. -1 if there is none.
+	private int teammate(int slot, int side, boolean open) {
+		SoccerPlayer holder = players[slot];
+		int best = -1;
+		for (int i = 11; i < 21; i++) {
+			SoccerPlayer p = players[i];
+			boolean onSide = side == 0 ? p.posX < holder.posX
+					: side == 1 ? p.posX >= holder.posX : p.posY > holder.posY + 20;
+			if (i == slot || !onSide || open
+					&& distance(players[nearest(0, 11, p.posX, p.posY)], p.posX, p.posY) < 30) {
+				continue;
+			}
+			if (best < 0 || distance(p, holder.posX, holder.posY)
+					< distance(players[best], holder.posX, holder.posY)) {
+				best = i;
+			}
+		}
+		return best;
+	}
+
+	// An away pass: the flight to the receiver starts in the steered player's update
+	private void passTo(int slot, int receiver) {
+		SoccerPlayer p = players[receiver];
+		players[slot].interrupted = false;
+		players[slot].mode = 0;
+		homeHasBall = false;
+		attacking = true;
+		ballTackled = true;
+		awayPlayer = receiver;
+		setPieceTaker = slot;
+		SoccerPlayer.ballVx = (short) (p.posX - pitchX);
+		SoccerPlayer.ballVy = (short) (p.posY + 6 - pitchTop);
+		SoccerPlayer.durationFrames = (byte) (2 + distance(p, pitchX, pitchTop) / 8);
+		playSound(0);
 	}
 
 	// The user's side holds the ball, in play, with a field player
@@ -358,16 +419,34 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	}
 
 	boolean findOpenTeammate(int slot, int side) {
-		return false;
+		return teammate(slot, side, true) >= 0;
 	}
 
+	// The away holder passes to a teammate on that side, an open one if there is
 	void passToTeammate(int slot, int side) {
+		int receiver = teammate(slot, side, true);
+		if (receiver < 0) {
+			receiver = teammate(slot, side, false);
+		}
+		if (receiver >= 0) {
+			passTo(slot, receiver);
+		}
 	}
 
+	// The away holder shoots at the home goal
 	void passToTeammate(int slot) {
+		players[slot].interrupted = false;
+		players[slot].mode = 0;
+		shoot(705);
+		ballLoose = true;
+		SoccerPlayer.actionType = 2;
+		SoccerPlayer.frameCounter = 0;
 	}
 
+	// The away keeper kicks the ball out to a teammate ahead of him
 	void setupKickoff(int slot) {
+		int receiver = teammate(slot, 2, true);
+		passTo(slot, receiver >= 0 ? receiver : teammate(slot, 2, false));
 	}
 
 	void loadRecord() {

@@ -896,9 +896,9 @@ public class SoccerPlayer {
 									mode = 15;
 								}
 							} else {
-								// Math.abs(x % 2) is always below 2, so this always disables
-								// tackles.
-								if (Math.abs(random.nextInt() % 2) < 2) {
+								// Math.abs(x % 2) is 0 or 1, so half of these challenges
+								// disable tackles.
+								if (Math.abs(random.nextInt() % 2) < 1) {
 									tackleEnabled = false;
 								}
 								mode = 12;
@@ -1637,8 +1637,8 @@ public class SoccerPlayer {
 					passDirection = 1;
 				}
 			}
-			// The fourth test is not an else-if, so for ticks 0 to 11 it overrides the earlier
-			// ones. In effect the player moves diagonally up toward passDirection until tick 12.
+			// Four legs of 3 ticks: down to passDirection, down and back, up and back, then up
+			// toward passDirection; after tick 12 the player returns to nextMode.
 			if (passTimer < 3) {
 				dx = passDirection;
 				dy = 1;
@@ -1651,7 +1651,7 @@ public class SoccerPlayer {
 				dx = (byte) -passDirection;
 				dy = -1;
 			}
-			if (passTimer < 12) {
+			else if (passTimer < 12) {
 				dx = passDirection;
 				dy = -1;
 			}

@@ -1,0 +1,90 @@
+package soccer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class AiTest extends CanvasTest {
+
+    // away player slot holds the ball at x,y
+    SoccerPlayer awayHolds(int slot, int x, int y) {
+        SoccerPlayer p = SoccerCanvas.players[slot];
+        canvas.resetFlags();
+        canvas.homeHasBall = false;
+        p.interrupted = true;
+        p.posX = x;
+        p.posY = y;
+        canvas.pitchX = (short) x;
+        canvas.pitchTop = (short) (y + 6);
+        return p;
+    }
+
+    void ticksWhile(boolean attacking, int most) {
+        for (int i = 0; i < most && canvas.attacking == attacking; i++) {
+            canvas.tick();
+        }
+    }
+
+    @Test
+    public void awayPassReachesTheReceiverWhoHoldsIt() {
+        awayHolds(15, 130, 250);
+        canvas.passToTeammate(15, 1);
+        assertTrue(canvas.attacking);
+        SoccerPlayer receiver = SoccerCanvas.players[canvas.awayPlayer];
+        assertTrue(receiver.posX >= 130);
+        ticksWhile(true, 40);
+        assertFalse(canvas.attacking || canvas.ballLoose || canvas.homeHasBall);
+        assertTrue(receiver.interrupted);
+        assertFalse(SoccerCanvas.players[15].interrupted);
+        assertTrue(Math.abs(canvas.pitchX - receiver.posX) < 15 && Math.abs(canvas.pitchTop - receiver.posY) < 15);
+    }
+
+    @Test
+    public void findOpenTeammateTellsTheSideAndSeesMarking() {
+        awayHolds(14, 25, 250);
+        assertFalse(canvas.findOpenTeammate(14, 0));
+        assertTrue(canvas.findOpenTeammate(14, 1));
+        for (int i = 0; i < 10; i++) {
+            SoccerCanvas.players[i].posX = SoccerCanvas.players[i + 11].posX + 5;
+            SoccerCanvas.players[i].posY = SoccerCanvas.players[i + 11].posY;
+        }
+        SoccerCanvas.players[10].posX = SoccerCanvas.players[20].posX;
+        SoccerCanvas.players[10].posY = SoccerCanvas.players[20].posY;
+        assertFalse(canvas.findOpenTeammate(14, 1));
+    }
+
+    @Test
+    public void awayShotHeadsForTheHomeGoalBetweenThePosts() {
+        awayHolds(12, 60, 500);
+        int x0 = canvas.pitchX;
+        int y0 = canvas.pitchTop;
+        canvas.passToTeammate(12);
+        assertTrue(canvas.shootReady && canvas.ballLoose);
+        ticks(5);
+        int x1 = canvas.pitchX;
+        int y1 = canvas.pitchTop;
+        assertTrue(y1 > y0 + 30);
+        int atGoalLine = x0 + (x1 - x0) * (685 - y0) / (y1 - y0);
+        assertTrue(atGoalLine > 120 && atGoalLine < 220);
+    }
+
+    @Test
+    public void awayKeeperKicksOutAfterHoldingTheBall() {
+        SoccerPlayer keeper = SoccerCanvas.players[21];
+        canvas.homeHasBall = true;
+        looseBallAt(keeper.posX, keeper.posY + 4);
+        ticks(1);
+        assertTrue(keeper.interrupted);
+        assertFalse(canvas.homeHasBall || canvas.ballLoose);
+        ticksWhile(false, 60);
+        assertTrue(canvas.attacking);
+        assertEquals(21, canvas.setPieceTaker);
+        int receiver = canvas.awayPlayer;
+        ticksWhile(true, 40);
+        assertTrue(receiver >= 11 && receiver <= 20);
+        assertTrue(SoccerCanvas.players[receiver].interrupted);
+        assertTrue(canvas.pitchTop > keeper.posY + 40);
+    }
+}

@@ -278,6 +278,7 @@ public class SoccerPlayer {
 						SoccerCanvas.players[canvas.awayPlayer].interrupted = true;
 						canvas.ballLoose = false;
 						canvas.attacking = false;
+						canvas.ballTackled = false;
 						canvas.chooseNextPlayer();
 					} else {
 						canvas.ballTackled = false;

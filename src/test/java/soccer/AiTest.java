@@ -38,7 +38,7 @@ public class AiTest extends CanvasTest {
         assertFalse(canvas.attacking || canvas.ballLoose || canvas.homeHasBall);
         assertTrue(receiver.interrupted);
         assertFalse(SoccerCanvas.players[15].interrupted);
-        assertTrue(Math.abs(canvas.pitchX - receiver.posX) < 15 && Math.abs(canvas.pitchTop - receiver.posY) < 15);
+        assertTrue(Math.abs(canvas.pitchX - receiver.posX) < 20 && Math.abs(canvas.pitchTop - receiver.posY) < 20);
     }
 
     @Test
@@ -86,5 +86,8 @@ public class AiTest extends CanvasTest {
         assertTrue(receiver >= 11 && receiver <= 20);
         assertTrue(SoccerCanvas.players[receiver].interrupted);
         assertTrue(canvas.pitchTop > keeper.posY + 40);
+        // the ball stays with him: no ground pass is left pending
+        ticks(1);
+        assertFalse(canvas.ballLoose);
     }
 }

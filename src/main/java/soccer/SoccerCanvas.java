@@ -6,6 +6,7 @@ import com.nokia.mid.ui.DirectUtils;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Manager;
+import javax.microedition.rms.RecordStore;
 
 // The game's screen: the loop, the keys, the drawing and the match rules
 public class SoccerCanvas extends Canvas implements Runnable {
@@ -28,6 +29,9 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	static final int FRAME_W = 8;
 	static final int FRAME_H = 12;
 	static final byte[] FACING_ROW = { 0, 1, 2, 1, 0, 3, 4, 3 };
+	// a match is 90 minutes of 40 ticks (2 seconds)
+	static final int MINUTE_TICKS = 40;
+	static final int MATCH_TICKS = 90 * MINUTE_TICKS;
 
 	CMIDlet midlet;
 	Sprite homeSprite;
@@ -37,6 +41,10 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	boolean charging;
 	// ticks since strengthVar was set
 	int strengthTicks;
+	// ticks until the restart that is being set up is played
+	int restartTicks;
+	// match time in ticks
+	int clock;
 
 	// the ball on the pitch; ballSpeed is its height
 	short pitchX;
@@ -134,9 +142,19 @@ public class SoccerCanvas extends Canvas implements Runnable {
 		awaySprite = new Sprite("/away.spr");
 		ballSprite = new Sprite("/ball.spr");
 		gameMinutes = 1;
-		placeBall(170, 360);
-		ballLoose = true;
-		passAvailable = true;
+		loadRecord();
+		newMatch();
+	}
+
+	// Scores and clock to zero, every player back to his start position, then the home kick-off
+	private void newMatch() {
+		homeScore = awayScore = clock = 0;
+		homeHasBall = false;
+		for (int i = 0; i < 22; i++) {
+			players[i].phase = 0;
+		}
+		setRestart(4, 170, 360);
+		penaltyShootout = true;
 	}
 
 	public void run() {
@@ -161,6 +179,10 @@ public class SoccerCanvas extends Canvas implements Runnable {
 		SoccerPlayer.hasBall = ballLoose;
 		feedAi();
 		for (int i = 0; i < 23; i++) {
+			// while a restart is set up placeForFormation places every player
+			if (restartTicks > 0 && i < 22 && players[i].phase == 1) {
+				players[i].phase = 2;
+			}
 			// a new away holder waits maxSpeed ticks before his AI moves
 			if (i == awayPlayer && maxSpeed > 0 && !homeHasBall && !ballLoose) {
 				maxSpeed--;
@@ -174,13 +196,140 @@ public class SoccerCanvas extends Canvas implements Runnable {
 				steer(activePlayer);
 			}
 			sideVar = activePlayer == 10 && SoccerPlayer.keeperHoldTicks < 35;
-		} else if (!setPiece) {
+		} else if (!setPiece && phaseSet == 0) {
 			chooseNextPlayer();
 		}
 		if (strengthVar != 0 && ++strengthTicks > 20) {
 			strengthVar = 0;
 			strengthTicks = 0;
 		}
+		if (restartTicks > 0 && --restartTicks == 0) {
+			playRestart();
+		} else if (phaseSet == 0) {
+			// a throw-in is over with its flight
+			sideRestart = sideRestart && setPiece;
+			checkBall();
+		}
+		if (phaseSet != 7 && ++clock == MATCH_TICKS) {
+			fullTime();
+		}
+	}
+
+	// The ball over a line: a goal, or a restart for the side that did not have the ball
+	private void checkBall() {
+		boolean top = pitchTop < 35;
+		if (pitchX < 20 || pitchX > 320) {
+			boolean home = !homeHasBall;
+			restartSpot = pitchX < 170 ? 0 : 3;
+			setRestart(1, pitchX < 170 ? 20 : 320, Math.max(35, Math.min(685, pitchTop)));
+			sideRestart = home;
+			cornerKick = !home;
+			if (home) {
+				steer(restartSpot < 3 ? 3 : 6);
+			}
+		} else if (top || pitchTop > 685) {
+			if (pitchX > 120 && pitchX < 220 && ballSpeed < 10) {
+				if (top) {
+					homeScore++;
+				} else {
+					awayScore++;
+				}
+				playSound(2);
+				// the side that conceded kicks off
+				setRestart(5, 170, 360);
+				penaltyShootout = !top;
+				restartPending = top;
+			} else if (top == homeHasBall) {
+				setRestart(2, top ? 124 : 210, top ? 56 : 665);
+				freeKickHome = top;
+			} else {
+				kickSide = pitchX < 170 ? 0 : 1;
+				setRestart(3, kickSide == 0 ? 20 : 320, top ? 35 : 685);
+				homeThrowIn = !top;
+			}
+		}
+	}
+
+	// A restart is set up: phaseSet, the ball on its spot, the players placed until it is played
+	private void setRestart(int phase, int x, int y) {
+		// nobody holds the ball any more: every player's AI starts over
+		for (int i = 0; i < 22; i++) {
+			players[i].mode = 0;
+			players[i].interrupted = false;
+		}
+		resetCounters();
+		resetFlags();
+		sideRestart = cornerKick = freeKickHome = homeThrowIn = penaltyShootout = restartPending = false;
+		phaseSet = phase;
+		restartTicks = 40;
+		passAvailable = false;
+		placeBall(x, y);
+		playSound(1);
+	}
+
+	// The restart that was set up is played: a home set piece, an away pass or a goal kick
+	private void playRestart() {
+		int taker = activePlayer;
+		int receiver = -1;
+		for (int i = 0; i < 22; i++) {
+			players[i].phase = 1;
+		}
+		passAvailable = true;
+		switch (phaseSet) {
+		case 1:
+			if (sideRestart) {
+				receiver = 4;
+			} else {
+				taker = restartSpot < 3 ? 17 : 14;
+				receiver = 16;
+			}
+			break;
+		case 2:
+			if (freeKickHome) {
+				setupKickoff(21);
+			} else {
+				homeHasBall = true;
+				SoccerPlayer.keeperHoldTicks = 0;
+				steer(10);
+			}
+			break;
+		case 3:
+			taker = homeThrowIn ? 15 : 4;
+			receiver = homeThrowIn ? 12 : 1;
+			break;
+		default:
+			taker = penaltyShootout ? 0 : 11;
+			receiver = penaltyShootout ? 1 : 12;
+			break;
+		}
+		phaseSet = 0;
+		if (receiver > 10) {
+			passTo(taker, receiver);
+		} else if (receiver >= 0) {
+			// the flight starts in the receiver's update, as the user steers him
+			steer(receiver);
+			homeHasBall = true;
+			setPiece = true;
+			ballTackled = true;
+			setPieceTaker = taker;
+			aimAt(receiver);
+			playSound(0);
+		}
+	}
+
+	// Full time: the leading side celebrates; a home win raises the level, which is saved
+	private void fullTime() {
+		phaseSet = 7;
+		restartTicks = 0;
+		resetFlags();
+		for (int i = 0; i < 22; i++) {
+			players[i].phase = 2;
+		}
+		if (homeScore > awayScore) {
+			gameMinutes = Math.min(gameMinutes + 1, 5);
+			saveRecord();
+		}
+		playSound(1);
 	}
 
 	// What the AI reads of the play
@@ -225,7 +374,6 @@ public class SoccerCanvas extends Canvas implements Runnable {
 
 	// An away pass: the flight to the receiver starts in the steered player's update
 	private void passTo(int slot, int receiver) {
-		SoccerPlayer p = players[receiver];
 		players[slot].interrupted = false;
 		players[slot].mode = 0;
 		homeHasBall = false;
@@ -233,18 +381,28 @@ public class SoccerCanvas extends Canvas implements Runnable {
 		ballTackled = true;
 		awayPlayer = receiver;
 		setPieceTaker = slot;
+		aimAt(receiver);
+		playSound(0);
+	}
+
+	// A flight from the ball to the receiver's feet, longer the further he is
+	private void aimAt(int receiver) {
+		SoccerPlayer p = players[receiver];
 		SoccerPlayer.ballVx = (short) (p.posX - pitchX);
 		SoccerPlayer.ballVy = (short) (p.posY + 6 - pitchTop);
 		SoccerPlayer.durationFrames = (byte) (2 + distance(p, pitchX, pitchTop) / 8);
-		playSound(0);
 	}
 
 	// The user's side holds the ball, in play, with a field player
 	private boolean holding() {
-		return homeHasBall && !ballLoose && !sideVar;
+		return homeHasBall && !ballLoose && !sideVar && phaseSet == 0;
 	}
 
 	protected void keyPressed(int keyCode) {
+		if (phaseSet == 7) {
+			newMatch();
+			return;
+		}
 		int action = getGameAction(keyCode);
 		int facing = players[activePlayer].facing;
 		if (action == LEFT || keyCode == KEY_NUM4) {
@@ -254,7 +412,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 		} else if (action == FIRE || keyCode == KEY_NUM5) {
 			if (holding()) {
 				charging = true;
-			} else if (!homeHasBall || ballLoose) {
+			} else if (phaseSet == 0 && (!homeHasBall || ballLoose)) {
 				shotsLeft = true;
 			}
 		} else if (holding()) {
@@ -381,6 +539,14 @@ public class SoccerCanvas extends Canvas implements Runnable {
 				5, 5, Graphics.HCENTER | Graphics.BOTTOM, 0);
 		g.setColor(0xffffff);
 		g.drawString(homeScore + " - " + awayScore, 2, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawString(clock / MINUTE_TICKS + "'", getWidth() - 2, 0, Graphics.TOP | Graphics.RIGHT);
+		if (phaseSet == 5) {
+			g.drawString("GOAL!", 88, 60, Graphics.TOP | Graphics.HCENTER);
+		} else if (phaseSet == 7) {
+			g.drawString(homeScore > awayScore ? "YOU WIN" : homeScore < awayScore ? "YOU LOSE" : "DRAW",
+					88, 60, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("LEVEL " + gameMinutes, 88, 80, Graphics.TOP | Graphics.HCENTER);
+		}
 	}
 
 	static int isqrt(int n) {
@@ -449,9 +615,29 @@ public class SoccerCanvas extends Canvas implements Runnable {
 		passTo(slot, receiver >= 0 ? receiver : teammate(slot, 2, false));
 	}
 
+	// The level reached, kept in a RecordStore: the higher of the stored and the current one
 	void loadRecord() {
+		try {
+			RecordStore store = RecordStore.openRecordStore("soccer", true);
+			if (store.getNumRecords() > 0) {
+				gameMinutes = Math.max(gameMinutes, store.getRecord(1)[0]);
+			}
+			store.closeRecordStore();
+		} catch (Exception e) {
+		}
 	}
 
 	void saveRecord() {
+		try {
+			RecordStore store = RecordStore.openRecordStore("soccer", true);
+			byte[] level = { (byte) gameMinutes };
+			if (store.getNumRecords() > 0) {
+				store.setRecord(1, level, 0, 1);
+			} else {
+				store.addRecord(level, 0, 1);
+			}
+			store.closeRecordStore();
+		} catch (Exception e) {
+		}
 	}
 }

@@ -33,7 +33,6 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	static final int MINUTE_TICKS = 40;
 	static final int MATCH_TICKS = 90 * MINUTE_TICKS;
 
-	CMIDlet midlet;
 	Sprite homeSprite;
 	Sprite awaySprite;
 	Sprite ballSprite;
@@ -112,7 +111,6 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	boolean replayActive;
 
 	SoccerCanvas(CMIDlet midlet) {
-		this.midlet = midlet;
 		setFullScreenMode(true);
 	}
 

@@ -714,7 +714,8 @@ public class SoccerPlayer {
 			// back.
 			if (frameCounter < 3
 					&& (canvas.ballTackled || canvas.ballKicked || canvas.shootReady
-							|| canvas.ballPassed || canvas.shotTaken || canvas.sideRestart)) {
+							|| canvas.ballPassed || canvas.shotTaken || canvas.sideRestart
+							|| canvas.shotSaved || canvas.shotBlocked)) {
 				return;
 			}
 			// Taking the ball resets all 22 players. Away players who were marked interrupted

@@ -25,6 +25,18 @@ public class ControlsTest extends CanvasTest {
     }
 
     @Test
+    public void hopIsNotTakenBackAtOnce() {
+        SoccerPlayer p = steered();
+        looseBallAt(p.posX, p.posY);
+        ticks(1);
+        int startY = canvas.pitchTop;
+        canvas.keyPressed(Canvas.KEY_POUND);
+        ticks(4);
+        assertTrue(canvas.ballLoose);
+        assertTrue(canvas.pitchTop < startY - 50);
+    }
+
+    @Test
     public void turningWrapsRound() {
         SoccerPlayer p = steered();
         looseBallAt(p.posX, p.posY);

@@ -461,7 +461,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	// A shot between the posts of the goal whose line the ball should cross at lineY
+	// A shot aimed between the posts, at lineY just beyond the goal line
 	private void shoot(int lineY) {
 		shootReady = true;
 		goalLineX = 125 + Math.abs(SoccerPlayer.random.nextInt() % 91);

@@ -609,8 +609,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 
 	// The away keeper kicks the ball out to a teammate ahead of him
 	void setupKickoff(int slot) {
-		int receiver = teammate(slot, 2, true);
-		passTo(slot, receiver >= 0 ? receiver : teammate(slot, 2, false));
+		passToTeammate(slot, 2);
 	}
 
 	// The level reached, kept in a RecordStore: the higher of the stored and the current one

@@ -47,9 +47,10 @@ public class Sprite {
 
             // one palette index per pixel
             byte bBytes[] = new byte[num_pixels];
-            // A single read may return fewer bytes than requested; unread entries stay 0 and map
-            // to palette[0].
-            is.read(bBytes);
+            // a single read may return fewer bytes than requested, so read on to the end
+            int got, n = 0;
+            while( n < num_pixels && (got = is.read(bBytes, n, num_pixels - n)) > 0 )
+                n += got;
 
             is.close();
             System.gc();
@@ -118,22 +119,20 @@ public class Sprite {
                   left -= w/2;
             else
             if( (anchor & Graphics.RIGHT) != 0 )
-                  left -= width;
+                  left -= w;
 
             int top = y;
             if( (anchor & Graphics.VCENTER) != 0 )
-                  top -= height/2;
+                  top -= h/2;
             else
             if( (anchor & Graphics.BOTTOM) != 0 )
                   top -= h;
 
             // check offscreen coordinates (176x208 screen)
-            if( x >= 176 ) return;
-            // These tests use the raw x,y rather than the anchored left,top, against a 176x208
-            // screen.
-            if( x+w <= 0 ) return;
-            if( y >= 208 ) return;
-            if( y+h <= 0 ) return;
+            if( left >= 176 ) return;
+            if( left+w <= 0 ) return;
+            if( top >= 208 ) return;
+            if( top+h <= 0 ) return;
 
             // set clipping rectangle
             g.setClip(left, top, w, h);

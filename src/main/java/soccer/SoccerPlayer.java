@@ -388,10 +388,10 @@ public class SoccerPlayer {
 			frameCounter++;
 			if (canvas.ballSpeed == 0) {
 				// Halving after each landing makes the bounces shorter. Once either component
-				// drops below 3 the ball is declared loose and the motion stops.
+				// drops below 3 in size the ball is declared loose and the motion stops.
 				ballVx >>= 1;
 				ballVy >>= 1;
-				if (ballVx < 3 || ballVy < 3) {
+				if (Math.abs(ballVx) < 3 || Math.abs(ballVy) < 3) {
 					canvas.shootReady = false;
 					canvas.ballLoose = true;
 					velX = 0;
@@ -1016,8 +1016,7 @@ public class SoccerPlayer {
 				if (interrupted) {
 					mode = 5;
 					canvas.passCounter--;
-				}
-				if (canvas.pitchTop >= 360 && canvas.pitchTop <= 528) {
+				} else if (canvas.pitchTop >= 360 && canvas.pitchTop <= 528) {
 					moveTowardBall();
 				} else {
 					mode = 0;
@@ -2092,7 +2091,6 @@ public class SoccerPlayer {
 
 	// Player positions for the current game phase
 	private void placeForFormation() {
-		frameCount++;
 		switch (canvas.phaseSet) {
 		case 1:
 			{

@@ -71,6 +71,28 @@ public class AiTest extends CanvasTest {
     }
 
     @Test
+    public void shotTheHomeKeeperParriesRollsOnAfterItLands() {
+        awayHolds(12, 160, 540);
+        canvas.passToTeammate(12);
+        // the home defenders out of its way, and a roll of the keeper's that parries it
+        for (int i = 0; i < 10; i++) {
+            SoccerCanvas.players[i].posY = 100;
+        }
+        SoccerPlayer.random.setSeed(5);
+        for (int i = 0; i < 15 && SoccerPlayer.ballVy > 0; i++) {
+            canvas.tick();
+        }
+        assertTrue(SoccerPlayer.ballVy < 0);
+        do {
+            ticks(1);
+        } while (canvas.ballSpeed > 0);
+        int landedY = canvas.pitchTop;
+        assertTrue(canvas.shootReady);
+        ticks(1);
+        assertTrue(canvas.pitchTop < landedY);
+    }
+
+    @Test
     public void awayKeeperKicksOutAfterHoldingTheBall() {
         SoccerPlayer keeper = SoccerCanvas.players[21];
         canvas.homeHasBall = true;

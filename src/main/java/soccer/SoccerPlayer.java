@@ -635,7 +635,7 @@ public class SoccerPlayer {
 				canvas.ballLoose = true;
 				// Power from a charged kick is 2 * chargeBuild + 2, so a chargeBuild of 5 gives
 				// 12. A shot or pass then overrides it with a fixed 16 or 22.
-				power = (byte) (canvas.chargeBuild * 2 + 2);
+				power = canvas.chargeBuild * 2 + 2;
 				canvas.chargeBuild = 0;
 				if (canvas.shotTaken) {
 					power = 16;
@@ -2112,22 +2112,22 @@ public class SoccerPlayer {
 							facing = 4;
 						}
 						posX = canvas.pitchX;
-						posY = (short) (canvas.pitchTop + 8);
+						posY = canvas.pitchTop + 8;
 						break;
 					case 1:
 						if (slot == 4) {
-							posX = (short) (canvas.pitchX + offsetX);
+							posX = canvas.pitchX + offsetX;
 							posY = canvas.pitchTop;
 						} else {
 							posX = SoccerCanvas.playerStartX[(slot * 3)];
-							posY = (short) (SoccerCanvas.playerStartX[(slot * 3) + 2]
-									+ ((370 - canvas.pitchTop) / 10));
+							posY = SoccerCanvas.playerStartX[(slot * 3) + 2]
+									+ (370 - canvas.pitchTop) / 10;
 						}
 						break;
 					case 2:
 						posX = SoccerCanvas.playerStartX[(slot * 3)];
-						posY = (short) (SoccerCanvas.playerStartX[(slot * 3) + 1]
-								+ ((canvas.pitchTop - 370) / 10));
+						posY = SoccerCanvas.playerStartX[(slot * 3) + 1]
+								+ (canvas.pitchTop - 370) / 10;
 						break;
 					}
 				}
@@ -2145,12 +2145,12 @@ public class SoccerPlayer {
 					case 0:
 					case 1:
 						posX = SoccerCanvas.playerStartX[(slot * 3)];
-						posY = (short) (SoccerCanvas.playerStartX[(slot * 3) + 1]
-								+ ((canvas.pitchTop - 370) / 10));
+						posY = SoccerCanvas.playerStartX[(slot * 3) + 1]
+								+ (canvas.pitchTop - 370) / 10;
 						break;
 					case 2:
 						if (slot == 16) {
-							posX = (short) (canvas.pitchX + offsetX);
+							posX = canvas.pitchX + offsetX;
 							posY = canvas.pitchTop;
 						} else {
 							if (slot == velY) {
@@ -2161,11 +2161,11 @@ public class SoccerPlayer {
 									facing = 4;
 								}
 								posX = canvas.pitchX;
-								posY = (short) (canvas.pitchTop + 5);
+								posY = canvas.pitchTop + 5;
 							} else {
 								posX = SoccerCanvas.playerStartX[(slot * 3)];
-								posY = (short) (SoccerCanvas.playerStartX[(slot * 3) + 2]
-										+ ((370 - canvas.pitchTop) / 10));
+								posY = SoccerCanvas.playerStartX[(slot * 3) + 2]
+										+ (370 - canvas.pitchTop) / 10;
 							}
 						}
 						break;

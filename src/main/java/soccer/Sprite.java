@@ -62,15 +62,12 @@ public class Sprite {
             {
                 // Masking with 255 makes the signed byte an index from 0 to 255, so a palette
                 // shorter than the largest index throws and the sprite stays half built.
-                pixels[i] = (short)palette[bBytes[i]&255];
+                pixels[i] = palette[bBytes[i]&255];
                 bytePixels[i] = (byte)palette[bBytes[i]&255];
             }
 			// The format is chosen from palette[0] alone: a zero top nibble selects 4444 with
 			// alpha, anything else 444.
 			argb4444 = (palette[0] & 0xf000) == 0;
-
-            Object args[] = null;
-
 
             System.gc();
 

@@ -45,10 +45,10 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	// match time in ticks
 	int clock;
 
-	// the ball on the pitch; ballSpeed is its height
-	short pitchX;
-	short pitchTop;
-	int ballSpeed;
+	// the ball on the pitch and its height above it
+	short ballX;
+	short ballY;
+	int ballHeight;
 	int cameraX;
 	int cameraY;
 	boolean homeHasBall;
@@ -215,18 +215,18 @@ public class SoccerCanvas extends Canvas implements Runnable {
 
 	// The ball over a line: a goal, or a restart for the side that did not have the ball
 	private void checkBall() {
-		boolean top = pitchTop < 35;
-		if (pitchX < 20 || pitchX > 320) {
+		boolean top = ballY < 35;
+		if (ballX < 20 || ballX > 320) {
 			boolean home = !homeHasBall;
-			restartSpot = pitchX < 170 ? 0 : 3;
-			setRestart(1, pitchX < 170 ? 20 : 320, Math.max(35, Math.min(685, pitchTop)));
+			restartSpot = ballX < 170 ? 0 : 3;
+			setRestart(1, ballX < 170 ? 20 : 320, Math.max(35, Math.min(685, ballY)));
 			sideRestart = home;
 			cornerKick = !home;
 			if (home) {
 				steer(restartSpot < 3 ? 3 : 6);
 			}
-		} else if (top || pitchTop > 685) {
-			if (pitchX > 120 && pitchX < 220 && ballSpeed < 10) {
+		} else if (top || ballY > 685) {
+			if (ballX > 120 && ballX < 220 && ballHeight < 10) {
 				if (top) {
 					homeScore++;
 				} else {
@@ -241,7 +241,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 				setRestart(2, top ? 124 : 210, top ? 56 : 665);
 				freeKickHome = top;
 			} else {
-				kickSide = pitchX < 170 ? 0 : 1;
+				kickSide = ballX < 170 ? 0 : 1;
 				setRestart(3, kickSide == 0 ? 20 : 320, top ? 35 : 685);
 				homeThrowIn = !top;
 			}
@@ -334,8 +334,8 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	private void feedAi() {
 		boolean homeHolds = homeHasBall && !ballLoose;
 		SoccerPlayer.supportLevel = ballLoose ? Math.min(SoccerPlayer.supportLevel + 1, 5) : 0;
-		int nearestAway = nearest(11, 21, pitchX, pitchTop);
-		int nearestHome = nearest(0, 10, pitchX, pitchTop);
+		int nearestAway = nearest(11, 21, ballX, ballY);
+		int nearestHome = nearest(0, 10, ballX, ballY);
 		for (int i = 0; i < 21; i++) {
 			SoccerPlayer p = players[i];
 			p.followBall = ballLoose && (i == nearestAway || i == nearestHome);
@@ -386,9 +386,9 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	// A flight from the ball to the receiver's feet, longer the further he is
 	private void aimAt(int receiver) {
 		SoccerPlayer p = players[receiver];
-		SoccerPlayer.ballVx = (short) (p.posX - pitchX);
-		SoccerPlayer.ballVy = (short) (p.posY + 6 - pitchTop);
-		SoccerPlayer.durationFrames = (byte) (2 + distance(p, pitchX, pitchTop) / 8);
+		SoccerPlayer.ballVx = (short) (p.posX - ballX);
+		SoccerPlayer.ballVy = (short) (p.posY + 6 - ballY);
+		SoccerPlayer.durationFrames = (byte) (2 + distance(p, ballX, ballY) / 8);
 	}
 
 	// The user's side holds the ball, in play, with a field player
@@ -466,8 +466,8 @@ public class SoccerCanvas extends Canvas implements Runnable {
 		shootReady = true;
 		goalLineX = 125 + Math.abs(SoccerPlayer.random.nextInt() % 91);
 		shotPower = Math.abs(SoccerPlayer.random.nextInt() % 100);
-		SoccerPlayer.ballVx = (short) (goalLineX - pitchX);
-		SoccerPlayer.ballVy = (short) (lineY - pitchTop);
+		SoccerPlayer.ballVx = (short) (goalLineX - ballX);
+		SoccerPlayer.ballVy = (short) (lineY - ballY);
 		SoccerPlayer.durationFrames = 15;
 		playSound(0);
 	}
@@ -498,9 +498,9 @@ public class SoccerCanvas extends Canvas implements Runnable {
 
 	// Puts the ball on a spot, on the ground, with the camera on it
 	private void placeBall(int x, int y) {
-		pitchX = (short) x;
-		pitchTop = (short) y;
-		ballSpeed = 0;
+		ballX = (short) x;
+		ballY = (short) y;
+		ballHeight = 0;
 		cameraX = x - 88;
 		cameraY = y - 104;
 	}
@@ -532,8 +532,8 @@ public class SoccerCanvas extends Canvas implements Runnable {
 					p.facing >= 3 && p.facing <= 5 ? DirectGraphics.FLIP_HORIZONTAL : 0);
 		}
 		g.setColor(0x104818);
-		g.fillArc(pitchX + x - 3, pitchTop + y - 2, 6, 3, 0, 360);
-		ballSprite.drawClipped(g, pitchX + x, pitchTop + y - ballSpeed, SoccerPlayer.animCycle * 5, 0,
+		g.fillArc(ballX + x - 3, ballY + y - 2, 6, 3, 0, 360);
+		ballSprite.drawClipped(g, ballX + x, ballY + y - ballHeight, SoccerPlayer.animCycle * 5, 0,
 				5, 5, Graphics.HCENTER | Graphics.BOTTOM, 0);
 		g.setColor(0xffffff);
 		g.drawString(homeScore + " - " + awayScore, 2, 0, Graphics.TOP | Graphics.LEFT);
@@ -579,7 +579,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	}
 
 	void chooseNextPlayer() {
-		steer(nearest(0, 10, pitchX, pitchTop));
+		steer(nearest(0, 10, ballX, ballY));
 	}
 
 	boolean findOpenTeammate(int slot, int side) {

@@ -231,15 +231,15 @@ public class SoccerPlayer {
 					// frames, then it falls at the same rate. This keeps the arc symmetric.
 					if (frameCounter < durationFrames / 2) {
 						if (frameCounter % 2 == 0) {
-							canvas.ballSpeed++;
+							canvas.ballHeight++;
 						} else {
-							canvas.ballSpeed += 2;
+							canvas.ballHeight += 2;
 						}
 					} else {
 						if (frameCounter % 2 == 0) {
-							canvas.ballSpeed--;
+							canvas.ballHeight--;
 						} else {
-							canvas.ballSpeed -= 2;
+							canvas.ballHeight -= 2;
 						}
 					}
 				} else {
@@ -257,7 +257,7 @@ public class SoccerPlayer {
 				}
 				frameCounter++;
 			} else {
-				canvas.ballSpeed = 0;
+				canvas.ballHeight = 0;
 				frameCounter = 0;
 				if (canvas.setPiece) {
 					canvas.ballLoose = false;
@@ -306,10 +306,10 @@ public class SoccerPlayer {
 				velY = -SIN_TABLE[angle] * power / 200;
 				frameCounter++;
 				if (frameCounter < durationFrames / 2) {
-					canvas.ballSpeed += 2;
+					canvas.ballHeight += 2;
 				}
-				else if (canvas.ballSpeed > 0) {
-					canvas.ballSpeed -= 2;
+				else if (canvas.ballHeight > 0) {
+					canvas.ballHeight -= 2;
 				}
 			}
 			// after the flight the ball rolls on with a few smaller bounces
@@ -320,31 +320,31 @@ public class SoccerPlayer {
 				// 9, 6 and 3 ticks. Level 0 stops the ball and clears the kick flags.
 				if (chargeLevel == 3) {
 					if (subCounter <= 4) {
-						canvas.ballSpeed += 2;
+						canvas.ballHeight += 2;
 					} else if (subCounter <= 7) {
-						canvas.ballSpeed -= 2;
+						canvas.ballHeight -= 2;
 					} else if (subCounter == 8) {
-						canvas.ballSpeed = 0;
+						canvas.ballHeight = 0;
 						subCounter = 0;
 						chargeLevel--;
 					}
 				} else if (chargeLevel == 2) {
 					if (subCounter <= 3) {
-						canvas.ballSpeed += 2;
+						canvas.ballHeight += 2;
 					} else if (subCounter <= 5) {
-						canvas.ballSpeed -= 2;
+						canvas.ballHeight -= 2;
 					} else {
-						canvas.ballSpeed = 0;
+						canvas.ballHeight = 0;
 						subCounter = 0;
 						chargeLevel--;
 					}
 				} else if (chargeLevel == 1) {
 					if (subCounter <= 1) {
-						canvas.ballSpeed += 2;
+						canvas.ballHeight += 2;
 					} else if (subCounter <= 2) {
-						canvas.ballSpeed -= 2;
+						canvas.ballHeight -= 2;
 					} else {
-						canvas.ballSpeed = 0;
+						canvas.ballHeight = 0;
 						subCounter = 0;
 						chargeLevel--;
 					}
@@ -352,7 +352,7 @@ public class SoccerPlayer {
 					canvas.ballKicked = false;
 					canvas.ballPassed = false;
 					canvas.shotTaken = false;
-					canvas.ballSpeed = 0;
+					canvas.ballHeight = 0;
 					velX = 0;
 					velY = 0;
 				}
@@ -361,14 +361,14 @@ public class SoccerPlayer {
 			break;
 		case 2:
 			// Every frame recomputes the step from the current ballVx, which is halved each time
-			// ballSpeed falls back to 0.
+			// ballHeight falls back to 0.
 			velX = ballVx / durationFrames;
 			velY = ballVy / durationFrames;
 			if (frameCounter < 6) {
-				canvas.ballSpeed++;
+				canvas.ballHeight++;
 			}
-			else if (frameCounter > 8 && canvas.ballSpeed > 0) {
-				canvas.ballSpeed--;
+			else if (frameCounter > 8 && canvas.ballHeight > 0) {
+				canvas.ballHeight--;
 			}
 			// keep the ball moving when the division rounds down to zero
 			if (velX == 0) {
@@ -386,7 +386,7 @@ public class SoccerPlayer {
 				}
 			}
 			frameCounter++;
-			if (canvas.ballSpeed == 0) {
+			if (canvas.ballHeight == 0) {
 				// Halving after each landing makes the bounces shorter. Once either component
 				// drops below 3 in size the ball is declared loose and the motion stops.
 				ballVx >>= 1;
@@ -404,13 +404,13 @@ public class SoccerPlayer {
 			if (frameCounter < durationFrames) {
 				velX = ballVx / durationFrames;
 				velY = ballVy / durationFrames;
-				if (canvas.ballSpeed > 0) {
-					canvas.ballSpeed--;
+				if (canvas.ballHeight > 0) {
+					canvas.ballHeight--;
 				}
 			} else {
 				velX = 0;
 				velY = 0;
-				canvas.ballSpeed = 0;
+				canvas.ballHeight = 0;
 			}
 			frameCounter++;
 			break;
@@ -421,13 +421,13 @@ public class SoccerPlayer {
 			// The ball rises for the first 4 frames (capped at height 4), then falls and slows by
 			// 2 per frame until frame 9, when power is cut to 0.
 			if (frameCounter <= 3) {
-				if (canvas.ballSpeed < 4) {
-					canvas.ballSpeed++;
+				if (canvas.ballHeight < 4) {
+					canvas.ballHeight++;
 				}
 			}
 			if (frameCounter > 3 && frameCounter < 9) {
-				if (canvas.ballSpeed > 0) {
-					canvas.ballSpeed--;
+				if (canvas.ballHeight > 0) {
+					canvas.ballHeight--;
 				}
 				if (power > 0) {
 					power -= 2;
@@ -452,13 +452,13 @@ public class SoccerPlayer {
 			break;
 		}
 
-		if (canvas.ballSpeed < 0) {
-			canvas.ballSpeed = 0;
+		if (canvas.ballHeight < 0) {
+			canvas.ballHeight = 0;
 		}
 		// The camera moves by the same amount as the ball, so the ball stays at the same place on
 		// screen.
-		canvas.pitchX += velX;
-		canvas.pitchTop += velY;
+		canvas.ballX += velX;
+		canvas.ballY += velY;
 		canvas.cameraX += velX;
 		canvas.cameraY += velY;
 		if (velX != 0 || velY != 0) {
@@ -526,7 +526,7 @@ public class SoccerPlayer {
 		}
 		else if (hasBall) {
 			active = true;
-			steerTo(canvas.pitchX, canvas.pitchTop);
+			steerTo(canvas.ballX, canvas.ballY);
 			if ((canvas.setPiece && slot == canvas.setPieceTaker) || slot == 10) {
 				stopMoving();
 			}
@@ -700,10 +700,10 @@ public class SoccerPlayer {
 			}
 		}
 		// take the ball when it is close enough
-		if (canvas.ballSpeed <= 4
+		if (canvas.ballHeight <= 4
 				&& (canvas.ballLoose || !canvas.homeHasBall && canvas.strengthVar == 0)
-				&& (Math.abs(canvas.pitchX - posX) < 10)
-				&& (Math.abs(canvas.pitchTop - posY) < 10)) {
+				&& (Math.abs(canvas.ballX - posX) < 10)
+				&& (Math.abs(canvas.ballY - posY) < 10)) {
 			// From gameMinutes 3 on, 7 in 10 pickups are refused while the away side attacks.
 			// Math.abs(nextInt() % n) gives 0..n-1.
 			if (SoccerCanvas.gameMinutes >= 3 && canvas.attacking && !chasing
@@ -767,7 +767,7 @@ public class SoccerPlayer {
 			if (team != 2) {
 				if (matchState == 2) {
 					if (canvas.ballLoose && followBall) {
-						steerTo(canvas.pitchX, canvas.pitchTop);
+						steerTo(canvas.ballX, canvas.ballY);
 					}
 					if (interrupted) {
 						mode = 5;
@@ -781,14 +781,14 @@ public class SoccerPlayer {
 							mode = 3;
 							canvas.shotCounter++;
 						} else if (canvas.passCounter < 1
-								&& (canvas.pitchTop > SoccerCanvas.playerStartX[slot * 3 + 2])) {
+								&& (canvas.ballY > SoccerCanvas.playerStartX[slot * 3 + 2])) {
 							mode = 4;
 							canvas.passCounter++;
 						} else {
 							// follow the ball up and down the field
 							steerTo(SoccerCanvas.playerStartX[slot * 3],
 									SoccerCanvas.playerStartX[slot * 3 + 2]
-											+ (canvas.pitchTop - 370) / 10);
+											+ (canvas.ballY - 370) / 10);
 						}
 					}
 				} else {
@@ -796,49 +796,49 @@ public class SoccerPlayer {
 						mode = 3;
 						canvas.homeSubs++;
 					} else if (slot != 5 && team == 1 && canvas.awaySubs < 1
-							&& (canvas.pitchTop < SoccerCanvas.playerStartX[slot * 3 + 2])) {
+							&& (canvas.ballY < SoccerCanvas.playerStartX[slot * 3 + 2])) {
 						mode = 4;
 						canvas.awaySubs++;
 					} else {
 						steerTo(SoccerCanvas.playerStartX[slot * 3],
 								SoccerCanvas.playerStartX[slot * 3 + 2]
-										+ (370 - canvas.pitchTop) / 10);
+										+ (370 - canvas.ballY) / 10);
 					}
 				}
 			} else {
 				if (matchState == 2) {
 					if (canvas.ballLoose && followBall) {
-						steerTo(canvas.pitchX, canvas.pitchTop);
+						steerTo(canvas.ballX, canvas.ballY);
 					}
 					if (interrupted) {
 						mode = 5;
 					} else {
 						steerTo(SoccerCanvas.playerStartX[slot * 3],
 								SoccerCanvas.playerStartX[slot * 3 + 2]
-										+ (canvas.pitchTop - 370) / 10);
+										+ (canvas.ballY - 370) / 10);
 					}
 				} else {
 					steerTo(SoccerCanvas.playerStartX[slot * 3],
 							SoccerCanvas.playerStartX[slot * 3 + 2]
-									+ (370 - canvas.pitchTop) / 10);
+									+ (370 - canvas.ballY) / 10);
 				}
 			}
 			break;
 		case 2:
 			if (matchState == 1) {
 				if (followBall && supportLevel == 5) {
-					steerTo(canvas.pitchX, canvas.pitchTop);
+					steerTo(canvas.ballX, canvas.ballY);
 				} else {
 					// This inner test sits inside matchState == 1, so only the else branch can
 					// run.
 					if (matchState == 2) {
 						steerTo(SoccerCanvas.playerStartX[slot * 3],
 								SoccerCanvas.playerStartX[slot * 3 + 1]
-										+ (canvas.pitchTop - 370) / 10);
+										+ (canvas.ballY - 370) / 10);
 					} else {
 						steerTo(SoccerCanvas.playerStartX[slot * 3],
 								SoccerCanvas.playerStartX[slot * 3 + 1]
-										+ (370 - canvas.pitchTop) / 10);
+										+ (370 - canvas.ballY) / 10);
 					}
 				}
 			}
@@ -848,7 +848,7 @@ public class SoccerPlayer {
 					switch (SoccerCanvas.gameMinutes) {
 					case 1:
 						if (canvas.ballLoose && followBall) {
-							steerTo(canvas.pitchX, canvas.pitchTop);
+							steerTo(canvas.ballX, canvas.ballY);
 						} else if (canvas.sideRunCount == 0) {
 							{
 								canvas.sideRunCount++;
@@ -858,7 +858,7 @@ public class SoccerPlayer {
 						break;
 					case 2:
 						if (canvas.ballLoose && followBall) {
-							steerTo(canvas.pitchX, canvas.pitchTop);
+							steerTo(canvas.ballX, canvas.ballY);
 						}
 						else if (!kicked && team == 0 && canvas.shotsA < 1
 								|| team == 1 && canvas.shotsB < 1
@@ -887,7 +887,7 @@ public class SoccerPlayer {
 						break;
 					case 3:
 						if (canvas.ballLoose && followBall) {
-							steerTo(canvas.pitchX, canvas.pitchTop);
+							steerTo(canvas.ballX, canvas.ballY);
 						} else if (!kicked && team == 0 && canvas.shotsA < 1
 								|| team == 1 && canvas.shotsB < 1
 								|| team == 2 && canvas.shotsC < 2) {
@@ -919,7 +919,7 @@ public class SoccerPlayer {
 						break;
 					case 4:
 						if (canvas.ballLoose && followBall) {
-							steerTo(canvas.pitchX, canvas.pitchTop);
+							steerTo(canvas.ballX, canvas.ballY);
 						} else if (!kicked && team == 0 && canvas.shotsA < 1
 								|| team == 1 && canvas.shotsB < 1
 								|| team == 2 && canvas.shotsC < 2) {
@@ -947,7 +947,7 @@ public class SoccerPlayer {
 						break;
 					case 5:
 						if (canvas.ballLoose && followBall) {
-							steerTo(canvas.pitchX, canvas.pitchTop);
+							steerTo(canvas.ballX, canvas.ballY);
 						} else if (!kicked && team == 0 && canvas.shotsA < 1
 								|| team == 1 && canvas.shotsB < 1
 								|| team == 2 && canvas.shotsC < 2) {
@@ -975,17 +975,17 @@ public class SoccerPlayer {
 				}
 				else {
 					if (followBall) {
-						steerTo(canvas.pitchX, canvas.pitchTop);
+						steerTo(canvas.ballX, canvas.ballY);
 					} else {
 
 						if (matchState == 2) {
 							steerTo(SoccerCanvas.playerStartX[slot * 3],
 									SoccerCanvas.playerStartX[slot * 3 + 1]
-											+ (canvas.pitchTop - 370) / 10);
+											+ (canvas.ballY - 370) / 10);
 						} else {
 							steerTo(SoccerCanvas.playerStartX[slot * 3],
 									SoccerCanvas.playerStartX[slot * 3 + 1]
-											+ (370 - canvas.pitchTop) / 10);
+											+ (370 - canvas.ballY) / 10);
 						}
 					}
 				}
@@ -1006,7 +1006,7 @@ public class SoccerPlayer {
 			break;
 		case 4:
 			if (matchState == 1) {
-				if (canvas.pitchTop <= 360 && canvas.pitchTop >= 192) {
+				if (canvas.ballY <= 360 && canvas.ballY >= 192) {
 					moveTowardBall();
 				} else {
 					mode = 0;
@@ -1016,7 +1016,7 @@ public class SoccerPlayer {
 				if (interrupted) {
 					mode = 5;
 					canvas.passCounter--;
-				} else if (canvas.pitchTop >= 360 && canvas.pitchTop <= 528) {
+				} else if (canvas.ballY >= 360 && canvas.ballY <= 528) {
 					moveTowardBall();
 				} else {
 					mode = 0;
@@ -1533,7 +1533,7 @@ public class SoccerPlayer {
 				return;
 			}
 			if (canvas.ballLoose && followBall) {
-				steerTo(canvas.pitchX, canvas.pitchTop);
+				steerTo(canvas.ballX, canvas.ballY);
 			}
 			if (hasTarget && !kicked) {
 				approachBall();
@@ -1554,7 +1554,7 @@ public class SoccerPlayer {
 				return;
 			}
 			if (canvas.ballLoose && followBall) {
-				steerTo(canvas.pitchX, canvas.pitchTop);
+				steerTo(canvas.ballX, canvas.ballY);
 			}
 			if (hasTarget && !kicked) {
 				handleChase();
@@ -1612,11 +1612,11 @@ public class SoccerPlayer {
 			}
 			// The runner copies the holder's x only while the ball is more than 32 pixels below
 			// it. Once the ball passes above the runner, the run ends and sideRunCount is freed.
-			if (canvas.pitchTop > (posY + 32)) {
+			if (canvas.ballY > (posY + 32)) {
 				targetX = SoccerCanvas.players[canvas.activePlayer].posX;
 			}
 			steerTo(targetX, posY);
-			if (canvas.pitchTop < (posY)) {
+			if (canvas.ballY < (posY)) {
 				if ((team == 0 && canvas.shotsA < 1) || (team == 1
 						&& canvas.shotsB < 1) || (team == 2 && canvas.shotsC < 2)) {
 					mode = 8;
@@ -1626,7 +1626,7 @@ public class SoccerPlayer {
 				canvas.sideRunCount = 0;
 			}
 			if (canvas.ballLoose && followBall) {
-				steerTo(canvas.pitchX, canvas.pitchTop);
+				steerTo(canvas.ballX, canvas.ballY);
 			}
 			break;
 		case 16:
@@ -1666,18 +1666,18 @@ public class SoccerPlayer {
 
 	// Behaviour of team 3 players
 	private void updateDefenderTarget() {
-		if ((matchState == 2 && canvas.pitchTop < 152) || (matchState == 1
-						&& canvas.pitchTop > 568)) {
+		if ((matchState == 2 && canvas.ballY < 152) || (matchState == 1
+						&& canvas.ballY > 568)) {
 			if (!canvas.ballLoose) {
 				posY = SoccerCanvas.playerStartX[(slot) * 3 + 1];
 				int margin = 6;
-				if (canvas.pitchTop < 65)
+				if (canvas.ballY < 65)
 				{
 					margin = 30;
 				}
 				// While the ball is held, the player follows its x in steps of 3 but stays within
 				// margin of the centre x 170. Near the goal line the margin grows to 30.
-				if ((canvas.pitchX > (posX + 3) && (posX < 170 + margin))
+				if ((canvas.ballX > (posX + 3) && (posX < 170 + margin))
 						|| (posX < 170 - margin - 3 && !interrupted)) {
 					posX += 3;
 					if (animState == 0) {
@@ -1686,7 +1686,7 @@ public class SoccerPlayer {
 						animState = 0;
 					}
 				}
-				else if ((canvas.pitchX < (posX - 3) && posX > 170 - margin)
+				else if ((canvas.ballX < (posX - 3) && posX > 170 - margin)
 						|| (posX > 170 + margin + 3 && !interrupted)) {
 					posX -= 3;
 					if (animState == 0) {
@@ -1700,14 +1700,14 @@ public class SoccerPlayer {
 			} else if (frameCounter >= 3) {
 				posY = SoccerCanvas.playerStartX[(slot) * 3 + 1];
 				if (!canvas.shootReady && !canvas.shotBlocked && !canvas.shotSaved) {
-					if (canvas.pitchX > (posX + 4) && posX < 213) {
+					if (canvas.ballX > (posX + 4) && posX < 213) {
 						posX += 5;
 						if (animState == 0) {
 							animState = 1;
 						} else {
 							animState = 0;
 						}
-					} else if (canvas.pitchX < (posX - 4) && posX > 127) {
+					} else if (canvas.ballX < (posX - 4) && posX > 127) {
 						posX -= 5;
 						if (animState == 0) {
 							animState = 1;
@@ -1758,11 +1758,11 @@ public class SoccerPlayer {
 				}
 			}
 			else if (actionType == 5) {
-				if (canvas.pitchTop < 65 && canvas.pitchX < 225 && canvas.pitchX > 115) {
-					if (posY < canvas.pitchTop) {
+				if (canvas.ballY < 65 && canvas.ballX < 225 && canvas.ballX > 115) {
+					if (posY < canvas.ballY) {
 						posY += 2;
 					}
-					if (posX < canvas.pitchX) {
+					if (posX < canvas.ballX) {
 						posX += 3;
 					} else {
 						posX -= 3;
@@ -1796,9 +1796,9 @@ public class SoccerPlayer {
 			}
 			// The catch area is 12 pixels on each axis, and only for a ball inside y 40..680 that
 			// is not being passed or played in an attack.
-			if (Math.abs(canvas.pitchX - posX) < 12
-					&& Math.abs(canvas.pitchTop - posY) < 12
-					&& (canvas.pitchTop > 40 && canvas.pitchTop < 680)
+			if (Math.abs(canvas.ballX - posX) < 12
+					&& Math.abs(canvas.ballY - posY) < 12
+					&& (canvas.ballY > 40 && canvas.ballY < 680)
 					&& !canvas.ballPassed && !canvas.attacking) {
 				if (canvas.ballLoose && actionType == 5) {
 					switchActivePlayer();
@@ -1808,7 +1808,7 @@ public class SoccerPlayer {
 					}
 					if (!canvas.shootReady && !canvas.shotBlocked
 							&& !canvas.shotSaved) {
-						if (canvas.ballSpeed < 8) {
+						if (canvas.ballHeight < 8) {
 							switchActivePlayer();
 						} else {
 							if (slot == 21) {
@@ -1816,7 +1816,7 @@ public class SoccerPlayer {
 							} else {
 								canvas.homeHasBall = true;
 							}
-							// A ball too high to catch (ballSpeed 8 or more) is turned back by
+							// A ball too high to catch (ballHeight 8 or more) is turned back by
 							// reversing its angle. Possession goes to the side that does not own
 							// slot 21.
 							angle = (angle + 180) % 360;
@@ -1980,9 +1980,9 @@ public class SoccerPlayer {
 		if (matchState == 2) {
 			// Contact needs the players within 6 pixels on both axes and a low ball. A challenging
 			// player can only take the ball while tackles are enabled.
-			if (canvas.ballSpeed <= 4 && mode != 7 && (!chasing || tackleEnabled)
-					&& (Math.abs(canvas.pitchX - posX) < 6
-							&& Math.abs(canvas.pitchTop - posY) < 6))
+			if (canvas.ballHeight <= 4 && mode != 7 && (!chasing || tackleEnabled)
+					&& (Math.abs(canvas.ballX - posX) < 6
+							&& Math.abs(canvas.ballY - posY) < 6))
 			{
 				// A hard home shot (shotPower above 75) that reaches a field player makes that
 				// player stop and celebrate for 15 ticks instead of taking the ball.
@@ -2057,31 +2057,31 @@ public class SoccerPlayer {
 		}
 		// DIR_OFFSET is DIR_UNIT scaled to 3 (or 2 on diagonals). Example: facing 1 with
 		// dribbleLevel 2 puts the ball 6 pixels right and 6 up from posY + 6, which is posY.
-		canvas.pitchX = (short) (posX + ((DIR_OFFSET[facing * 2]) * (1 + dribbleLevel)));
-		canvas.pitchTop = (short) (posY + 6 + (DIR_OFFSET[facing * 2 + 1]
+		canvas.ballX = (short) (posX + ((DIR_OFFSET[facing * 2]) * (1 + dribbleLevel)));
+		canvas.ballY = (short) (posY + 6 + (DIR_OFFSET[facing * 2 + 1]
 				* (1 + dribbleLevel)));
 		// Small per-direction nudges line the ball up with the sprite. Facing 4 gets no nudge.
 		switch (facing) {
 		case 0:
-			canvas.pitchX += 2;
+			canvas.ballX += 2;
 			break;
 		case 1:
-			canvas.pitchX += 2;
+			canvas.ballX += 2;
 			break;
 		case 2:
-			canvas.pitchTop -= 2;
+			canvas.ballY -= 2;
 			break;
 		case 3:
-			canvas.pitchX -= 2;
+			canvas.ballX -= 2;
 			break;
 		case 5:
-			canvas.pitchX += 2;
+			canvas.ballX += 2;
 			break;
 		case 6:
-			canvas.pitchTop++;
+			canvas.ballY++;
 			break;
 		case 7:
-			canvas.pitchX--;
+			canvas.ballX--;
 			break;
 		}
 		// The camera moves with the dribbling player.
@@ -2111,23 +2111,23 @@ public class SoccerPlayer {
 						} else {
 							facing = 4;
 						}
-						posX = canvas.pitchX;
-						posY = canvas.pitchTop + 8;
+						posX = canvas.ballX;
+						posY = canvas.ballY + 8;
 						break;
 					case 1:
 						if (slot == 4) {
-							posX = canvas.pitchX + offsetX;
-							posY = canvas.pitchTop;
+							posX = canvas.ballX + offsetX;
+							posY = canvas.ballY;
 						} else {
 							posX = SoccerCanvas.playerStartX[(slot * 3)];
 							posY = SoccerCanvas.playerStartX[(slot * 3) + 2]
-									+ (370 - canvas.pitchTop) / 10;
+									+ (370 - canvas.ballY) / 10;
 						}
 						break;
 					case 2:
 						posX = SoccerCanvas.playerStartX[(slot * 3)];
 						posY = SoccerCanvas.playerStartX[(slot * 3) + 1]
-								+ (canvas.pitchTop - 370) / 10;
+								+ (canvas.ballY - 370) / 10;
 						break;
 					}
 				}
@@ -2146,12 +2146,12 @@ public class SoccerPlayer {
 					case 1:
 						posX = SoccerCanvas.playerStartX[(slot * 3)];
 						posY = SoccerCanvas.playerStartX[(slot * 3) + 1]
-								+ (canvas.pitchTop - 370) / 10;
+								+ (canvas.ballY - 370) / 10;
 						break;
 					case 2:
 						if (slot == 16) {
-							posX = canvas.pitchX + offsetX;
-							posY = canvas.pitchTop;
+							posX = canvas.ballX + offsetX;
+							posY = canvas.ballY;
 						} else {
 							if (slot == velY) {
 								animState = 14;
@@ -2160,12 +2160,12 @@ public class SoccerPlayer {
 								} else {
 									facing = 4;
 								}
-								posX = canvas.pitchX;
-								posY = canvas.pitchTop + 5;
+								posX = canvas.ballX;
+								posY = canvas.ballY + 5;
 							} else {
 								posX = SoccerCanvas.playerStartX[(slot * 3)];
 								posY = SoccerCanvas.playerStartX[(slot * 3) + 2]
-										+ (370 - canvas.pitchTop) / 10;
+										+ (370 - canvas.ballY) / 10;
 							}
 						}
 						break;
@@ -2508,10 +2508,10 @@ public class SoccerPlayer {
 		if (slot < 11) {
 			// Slots below 11 pick a spot on the far side of the ball: the ball on the left sends
 			// the player right, and the reverse.
-			if (canvas.pitchX < 125) {
+			if (canvas.ballX < 125) {
 				steerTo(195, 110);
 			}
-			else if (canvas.pitchX > 210) {
+			else if (canvas.ballX > 210) {
 				steerTo(140, 110);
 			} else {
 				steerTo(115, 120);
@@ -2593,16 +2593,16 @@ public class SoccerPlayer {
 		}
 		steerTo(interceptX, interceptY);
 		if (canvas.ballLoose && followBall) {
-			steerTo(canvas.pitchX, canvas.pitchTop);
+			steerTo(canvas.ballX, canvas.ballY);
 		}
 	}
 
 	private void moveTowardBall() {
 		// The player moves toward the ball's y with a 10-pixel dead zone while staying in its own
 		// start column.
-		if (canvas.pitchTop < posY - 10) {
+		if (canvas.ballY < posY - 10) {
 			dy = -1;
-		} else if (canvas.pitchTop > posY + 10) {
+		} else if (canvas.ballY > posY + 10) {
 			dy = 1;
 		} else {
 			dy = 0;
@@ -2617,12 +2617,12 @@ public class SoccerPlayer {
 	}
 
 	private void approachBall() {
-		deltaX = canvas.pitchX - posX;
-		deltaY = canvas.pitchTop - posY;
+		deltaX = canvas.ballX - posX;
+		deltaY = canvas.ballY - posY;
 		distance = SoccerCanvas.isqrt(deltaX * deltaX + deltaY * deltaY);
-		steerTo(canvas.pitchX, canvas.pitchTop);
+		steerTo(canvas.ballX, canvas.ballY);
 		// strengthVar is set to 1 after a take, which blocks further takes until it is reset to 0.
-		if (distance < 6 && canvas.ballSpeed <= 4 && canvas.strengthVar == 0) {
+		if (distance < 6 && canvas.ballHeight <= 4 && canvas.strengthVar == 0) {
 			switchActivePlayer();
 			canvas.strengthVar = 1;
 		}
@@ -2630,11 +2630,11 @@ public class SoccerPlayer {
 
 	// Runs at the ball and slides into it when close
 	private void handleChase() {
-		deltaX = canvas.pitchX - posX;
-		deltaY = canvas.pitchTop - posY;
+		deltaX = canvas.ballX - posX;
+		deltaY = canvas.ballY - posY;
 		distance = SoccerCanvas.isqrt((deltaX * deltaX) + (deltaY * deltaY));
 		if (dribbleTimer == 0) {
-			steerTo(canvas.pitchX, canvas.pitchTop);
+			steerTo(canvas.ballX, canvas.ballY);
 			// Within 14 pixels the player starts a slide lasting 7 ticks (dribbleTimer 1 to 7) and
 			// then returns to mode 0.
 			if (distance < 14) {
@@ -2644,7 +2644,7 @@ public class SoccerPlayer {
 			}
 		} else {
 			dribbleTimer++;
-			if (tackleEnabled && distance < 7 && canvas.ballSpeed <= 4
+			if (tackleEnabled && distance < 7 && canvas.ballHeight <= 4
 					&& canvas.strengthVar == 0) {
 				switchActivePlayer();
 				canvas.strengthVar = 1;

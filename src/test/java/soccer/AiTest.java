@@ -16,8 +16,8 @@ public class AiTest extends CanvasTest {
         p.interrupted = true;
         p.posX = x;
         p.posY = y;
-        canvas.pitchX = (short) x;
-        canvas.pitchTop = (short) (y + 6);
+        canvas.ballX = (short) x;
+        canvas.ballY = (short) (y + 6);
         return p;
     }
 
@@ -38,7 +38,7 @@ public class AiTest extends CanvasTest {
         assertFalse(canvas.attacking || canvas.ballLoose || canvas.homeHasBall);
         assertTrue(receiver.interrupted);
         assertFalse(SoccerCanvas.players[15].interrupted);
-        assertTrue(Math.abs(canvas.pitchX - receiver.posX) < 20 && Math.abs(canvas.pitchTop - receiver.posY) < 20);
+        assertTrue(Math.abs(canvas.ballX - receiver.posX) < 20 && Math.abs(canvas.ballY - receiver.posY) < 20);
     }
 
     @Test
@@ -58,13 +58,13 @@ public class AiTest extends CanvasTest {
     @Test
     public void awayShotHeadsForTheHomeGoalBetweenThePosts() {
         awayHolds(12, 60, 500);
-        int x0 = canvas.pitchX;
-        int y0 = canvas.pitchTop;
+        int x0 = canvas.ballX;
+        int y0 = canvas.ballY;
         canvas.passToTeammate(12);
         assertTrue(canvas.shootReady && canvas.ballLoose);
         ticks(5);
-        int x1 = canvas.pitchX;
-        int y1 = canvas.pitchTop;
+        int x1 = canvas.ballX;
+        int y1 = canvas.ballY;
         assertTrue(y1 > y0 + 30);
         int atGoalLine = x0 + (x1 - x0) * (685 - y0) / (y1 - y0);
         assertTrue(atGoalLine > 120 && atGoalLine < 220);
@@ -85,11 +85,11 @@ public class AiTest extends CanvasTest {
         assertTrue(SoccerPlayer.ballVy < 0);
         do {
             ticks(1);
-        } while (canvas.ballSpeed > 0);
-        int landedY = canvas.pitchTop;
+        } while (canvas.ballHeight > 0);
+        int landedY = canvas.ballY;
         assertTrue(canvas.shootReady);
         ticks(1);
-        assertTrue(canvas.pitchTop < landedY);
+        assertTrue(canvas.ballY < landedY);
     }
 
     @Test
@@ -107,7 +107,7 @@ public class AiTest extends CanvasTest {
         ticksWhile(true, 40);
         assertTrue(receiver >= 11 && receiver <= 20);
         assertTrue(SoccerCanvas.players[receiver].interrupted);
-        assertTrue(canvas.pitchTop > keeper.posY + 40);
+        assertTrue(canvas.ballY > keeper.posY + 40);
         // the ball stays with him: no ground pass is left pending
         ticks(1);
         assertFalse(canvas.ballLoose);

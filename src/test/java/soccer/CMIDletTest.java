@@ -29,8 +29,8 @@ public class CMIDletTest {
                 }
                 assertTrue(i < 11 ? p.posY > 350 : p.posY < 360);
             }
-            assertEquals(170, midlet.canvas.pitchX);
-            assertEquals(360, midlet.canvas.pitchTop);
+            assertEquals(170, midlet.canvas.ballX);
+            assertEquals(360, midlet.canvas.ballY);
             assertEquals(170 - 88, midlet.canvas.cameraX);
         }
         Thread.sleep(200);

@@ -28,9 +28,9 @@ public abstract class CanvasTest {
     // the ball lying still, nobody holding it
     void looseBallAt(int x, int y) {
         canvas.resetFlags();
-        canvas.pitchX = (short) x;
-        canvas.pitchTop = (short) y;
-        canvas.ballSpeed = 0;
+        canvas.ballX = (short) x;
+        canvas.ballY = (short) y;
+        canvas.ballHeight = 0;
         canvas.ballLoose = true;
         SoccerPlayer.actionType = 5;
     }

@@ -16,12 +16,12 @@ public class ControlsTest extends CanvasTest {
         looseBallAt(p.posX, p.posY);
         ticks(1);
         assertTrue(canvas.homeHasBall && !canvas.ballLoose);
-        int startY = canvas.pitchTop;
+        int startY = canvas.ballY;
         canvas.keyPressed(Canvas.KEY_NUM1);
         ticks(20);
         assertTrue(canvas.ballLoose);
-        assertTrue(canvas.pitchTop < startY - 150);
-        assertTrue(Math.abs(canvas.pitchX - p.posX) < 10);
+        assertTrue(canvas.ballY < startY - 150);
+        assertTrue(Math.abs(canvas.ballX - p.posX) < 10);
     }
 
     @Test
@@ -29,11 +29,11 @@ public class ControlsTest extends CanvasTest {
         SoccerPlayer p = steered();
         looseBallAt(p.posX, p.posY);
         ticks(1);
-        int startY = canvas.pitchTop;
+        int startY = canvas.ballY;
         canvas.keyPressed(Canvas.KEY_POUND);
         ticks(4);
         assertTrue(canvas.ballLoose);
-        assertTrue(canvas.pitchTop < startY - 50);
+        assertTrue(canvas.ballY < startY - 50);
     }
 
     @Test
@@ -69,16 +69,16 @@ public class ControlsTest extends CanvasTest {
         canvas.homeHasBall = false;
         away.interrupted = true;
         canvas.strengthVar = 1;
-        canvas.pitchX = (short) away.posX;
-        canvas.pitchTop = (short) away.posY;
+        canvas.ballX = (short) away.posX;
+        canvas.ballY = (short) away.posY;
         steered().posX = away.posX;
         steered().posY = away.posY;
         ticks(1);
         assertFalse(canvas.homeHasBall);
         ticks(20);
         assertEquals(0, canvas.strengthVar);
-        steered().posX = canvas.pitchX;
-        steered().posY = canvas.pitchTop;
+        steered().posX = canvas.ballX;
+        steered().posY = canvas.ballY;
         ticks(1);
         assertTrue(canvas.homeHasBall);
     }

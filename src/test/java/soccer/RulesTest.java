@@ -37,8 +37,8 @@ public class RulesTest extends CanvasTest {
         assertEquals(0, canvas.awayScore);
         assertEquals(5, canvas.phaseSet);
         assertTrue(canvas.restartPending);
-        assertEquals(170, canvas.pitchX);
-        assertEquals(360, canvas.pitchTop);
+        assertEquals(170, canvas.ballX);
+        assertEquals(360, canvas.ballY);
         playRestart();
         assertTrue(canvas.attacking);
         assertEquals(11, canvas.setPieceTaker);
@@ -95,7 +95,7 @@ public class RulesTest extends CanvasTest {
         playRestart();
         assertEquals(10, canvas.activePlayer);
         ticks(50);
-        assertTrue(canvas.pitchTop < 560);
+        assertTrue(canvas.ballY < 560);
         assertTrue(canvas.activePlayer != 10);
     }
 

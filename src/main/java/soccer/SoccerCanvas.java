@@ -24,7 +24,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 		170, 48, 48,
 		170, 360, 360 };
 	// the level, 1..5
-	static int gameMinutes = 1;
+	static int level = 1;
 	// sprite sheets: a column for each animState, a row for each of these facings, 3..5 mirrored
 	static final int FRAME_W = 8;
 	static final int FRAME_H = 12;
@@ -139,7 +139,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 		homeSprite = new Sprite("/home.spr");
 		awaySprite = new Sprite("/away.spr");
 		ballSprite = new Sprite("/ball.spr");
-		gameMinutes = 1;
+		level = 1;
 		loadRecord();
 		newMatch();
 	}
@@ -324,7 +324,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 			players[i].phase = 2;
 		}
 		if (homeScore > awayScore) {
-			gameMinutes = Math.min(gameMinutes + 1, 5);
+			level = Math.min(level + 1, 5);
 			saveRecord();
 		}
 		playSound(1);
@@ -543,7 +543,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 		} else if (phaseSet == 7) {
 			g.drawString(homeScore > awayScore ? "YOU WIN" : homeScore < awayScore ? "YOU LOSE" : "DRAW",
 					88, 60, Graphics.TOP | Graphics.HCENTER);
-			g.drawString("LEVEL " + gameMinutes, 88, 80, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("LEVEL " + level, 88, 80, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
@@ -617,7 +617,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 		try {
 			RecordStore store = RecordStore.openRecordStore("soccer", true);
 			if (store.getNumRecords() > 0) {
-				gameMinutes = Math.max(gameMinutes, store.getRecord(1)[0]);
+				level = Math.max(level, store.getRecord(1)[0]);
 			}
 			store.closeRecordStore();
 		} catch (Exception e) {
@@ -627,11 +627,11 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	void saveRecord() {
 		try {
 			RecordStore store = RecordStore.openRecordStore("soccer", true);
-			byte[] level = { (byte) gameMinutes };
+			byte[] record = { (byte) level };
 			if (store.getNumRecords() > 0) {
-				store.setRecord(1, level, 0, 1);
+				store.setRecord(1, record, 0, 1);
 			} else {
-				store.addRecord(level, 0, 1);
+				store.addRecord(record, 0, 1);
 			}
 			store.closeRecordStore();
 		} catch (Exception e) {

@@ -704,9 +704,9 @@ public class SoccerPlayer {
 				&& (canvas.ballLoose || !canvas.homeHasBall && canvas.strengthVar == 0)
 				&& (Math.abs(canvas.ballX - posX) < 10)
 				&& (Math.abs(canvas.ballY - posY) < 10)) {
-			// From gameMinutes 3 on, 7 in 10 pickups are refused while the away side attacks.
+			// From level 3 on, 7 in 10 pickups are refused while the away side attacks.
 			// Math.abs(nextInt() % n) gives 0..n-1.
-			if (SoccerCanvas.gameMinutes >= 3 && canvas.attacking && !chasing
+			if (SoccerCanvas.level >= 3 && canvas.attacking && !chasing
 					&& (Math.abs(random.nextInt() % 10) < 7)) {
 				return;
 			}
@@ -845,7 +845,7 @@ public class SoccerPlayer {
 			else if (matchState == 2) {
 				if (hasTarget) {
 					// behaviour depends on the level
-					switch (SoccerCanvas.gameMinutes) {
+					switch (SoccerCanvas.level) {
 					case 1:
 						if (canvas.ballLoose && followBall) {
 							steerTo(canvas.ballX, canvas.ballY);
@@ -1042,7 +1042,7 @@ public class SoccerPlayer {
 					if (posY > 568 && posX > 73 && posX < 264) {
 						mode = 6;
 					}
-					else if (SoccerCanvas.gameMinutes == 1)
+					else if (SoccerCanvas.level == 1)
 					{
 						if (Math.abs(random.nextInt() % 5) < 4) {
 							moveToFormation();
@@ -1052,7 +1052,7 @@ public class SoccerPlayer {
 							feintTimer = 0;
 						}
 					}
-					else if (SoccerCanvas.gameMinutes == 2) {
+					else if (SoccerCanvas.level == 2) {
 						if (Math.abs(random.nextInt() % 5) < 4) {
 							nextMode = mode;
 							mode = 14;
@@ -1064,7 +1064,7 @@ public class SoccerPlayer {
 						else {
 							canvas.passToTeammate(slot, 0);
 						}
-					} else if (SoccerCanvas.gameMinutes == 3) {
+					} else if (SoccerCanvas.level == 3) {
 						if (Math.abs(random.nextInt() % 5) < 4) {
 							nextMode = mode;
 							mode = 14;
@@ -1124,7 +1124,7 @@ public class SoccerPlayer {
 					if (posY > 468) {
 						mode = 6;
 					}
-					else if (SoccerCanvas.gameMinutes == 1) {
+					else if (SoccerCanvas.level == 1) {
 						if (Math.abs(random.nextInt() % 5) < 4) {
 							moveToFormation();
 						} else {
@@ -1133,7 +1133,7 @@ public class SoccerPlayer {
 							feintTimer = 0;
 						}
 					}
-					else if (SoccerCanvas.gameMinutes == 2) {
+					else if (SoccerCanvas.level == 2) {
 						if (Math.abs(random.nextInt() % 5) < 4) {
 							nextMode = mode;
 							mode = 14;
@@ -1152,7 +1152,7 @@ public class SoccerPlayer {
 							canvas.passToTeammate(slot, 0);
 						}
 					}
-					else if (SoccerCanvas.gameMinutes < 4) {
+					else if (SoccerCanvas.level < 4) {
 						if (Math.abs(random.nextInt() % 5) < 4) {
 							nextMode = mode;
 							mode = 14;
@@ -1187,7 +1187,7 @@ public class SoccerPlayer {
 					}
 					else if (ballDistance < 50) {
 						if (!canvas.dribbleSide) {
-							if (SoccerCanvas.gameMinutes < 3) {
+							if (SoccerCanvas.level < 3) {
 								if (Math.abs(random.nextInt() % 5) < 4) {
 									nextMode = mode;
 									mode = 14;
@@ -1449,7 +1449,7 @@ public class SoccerPlayer {
 						mode = 0;
 					}
 					else {
-						switch (SoccerCanvas.gameMinutes) {
+						switch (SoccerCanvas.level) {
 						case 1:
 							moveToIntercept();
 							break;
@@ -1849,7 +1849,7 @@ public class SoccerPlayer {
 									SoccerCanvas.players[idx].mode = 0;
 								}
 							}
-							if (SoccerCanvas.gameMinutes > 1) {
+							if (SoccerCanvas.level > 1) {
 								canvas.maxSpeed = 0;
 							}
 						}
@@ -2675,7 +2675,7 @@ public class SoccerPlayer {
 		if (canvas.homeHasBall) {
 			if (slot > 10) {
 				canvas.homeHasBall = false;
-				if (SoccerCanvas.gameMinutes > 1) {
+				if (SoccerCanvas.level > 1) {
 					canvas.maxSpeed = 0;
 				} else {
 					canvas.maxSpeed = 10;

@@ -105,37 +105,37 @@ public class RulesTest extends CanvasTest {
         canvas.clock = SoccerCanvas.MATCH_TICKS - 1;
         ticks(1);
         assertEquals(7, canvas.phaseSet);
-        assertEquals(2, SoccerCanvas.gameMinutes);
-        SoccerCanvas.gameMinutes = 1;
+        assertEquals(2, SoccerCanvas.level);
+        SoccerCanvas.level = 1;
         new SoccerCanvas(null).initGame();
-        assertEquals(2, SoccerCanvas.gameMinutes);
+        assertEquals(2, SoccerCanvas.level);
     }
 
     @Test
     public void levelStopsAtFiveAndALossKeepsIt() {
-        SoccerCanvas.gameMinutes = 5;
+        SoccerCanvas.level = 5;
         canvas.homeScore = 1;
         canvas.clock = SoccerCanvas.MATCH_TICKS - 1;
         ticks(1);
-        assertEquals(5, SoccerCanvas.gameMinutes);
+        assertEquals(5, SoccerCanvas.level);
         canvas.keyPressed(javax.microedition.lcdui.Canvas.KEY_NUM5);
         assertEquals(4, canvas.phaseSet);
         canvas.awayScore = 1;
         canvas.clock = SoccerCanvas.MATCH_TICKS - 1;
         ticks(1);
-        assertEquals(5, SoccerCanvas.gameMinutes);
+        assertEquals(5, SoccerCanvas.level);
     }
 
     @Test
     public void storedLevelNeverGoesDown() {
-        SoccerCanvas.gameMinutes = 4;
+        SoccerCanvas.level = 4;
         canvas.saveRecord();
-        SoccerCanvas.gameMinutes = 2;
+        SoccerCanvas.level = 2;
         canvas.loadRecord();
         canvas.saveRecord();
-        assertEquals(4, SoccerCanvas.gameMinutes);
-        SoccerCanvas.gameMinutes = 1;
+        assertEquals(4, SoccerCanvas.level);
+        SoccerCanvas.level = 1;
         canvas.loadRecord();
-        assertEquals(4, SoccerCanvas.gameMinutes);
+        assertEquals(4, SoccerCanvas.level);
     }
 }

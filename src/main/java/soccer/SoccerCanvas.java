@@ -38,8 +38,8 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	Sprite ballSprite;
 	// FIRE is held with the ball: chargeBuild grows until it is let go
 	boolean charging;
-	// ticks since strengthVar was set
-	int strengthTicks;
+	// ticks since takeLock was set
+	int takeLockTicks;
 	// ticks until the restart that is being set up is played
 	int restartTicks;
 	// match time in ticks
@@ -64,17 +64,17 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	boolean shootReady;
 	boolean shotSaved;
 	boolean shotBlocked;
-	boolean shotsLeft;
+	boolean sliding;
 	boolean attacking;
 	boolean setPiece;
 	int chargeBuild;
 	int tackleDir;
 	int goalLineX;
 	int shotPower;
-	int strengthVar;
-	int maxSpeed;
+	int takeLock;
+	int holderWait;
 	boolean passAvailable;
-	boolean sideVar;
+	boolean keeperHolding;
 	boolean dribbleSide;
 	int inputLeft;
 	int inputRight;
@@ -174,16 +174,16 @@ public class SoccerCanvas extends Canvas implements Runnable {
 		if (charging && chargeBuild < 10) {
 			chargeBuild++;
 		}
-		SoccerPlayer.hasBall = ballLoose;
+		SoccerPlayer.chaseBall = ballLoose;
 		feedAi();
 		for (int i = 0; i < 23; i++) {
 			// while a restart is set up placeForFormation places every player
 			if (restartTicks > 0 && i < 22 && players[i].phase == 1) {
 				players[i].phase = 2;
 			}
-			// a new away holder waits maxSpeed ticks before his AI moves
-			if (i == awayPlayer && maxSpeed > 0 && !homeHasBall && !ballLoose) {
-				maxSpeed--;
+			// a new away holder waits holderWait ticks before his AI moves
+			if (i == awayPlayer && holderWait > 0 && !homeHasBall && !ballLoose) {
+				holderWait--;
 			} else if (i < 22 || ballLoose) {
 				players[i].runPhase();
 			}
@@ -193,13 +193,13 @@ public class SoccerCanvas extends Canvas implements Runnable {
 			if (players[activePlayer].matchState != 0) {
 				steer(activePlayer);
 			}
-			sideVar = activePlayer == 10 && SoccerPlayer.keeperHoldTicks < 35;
+			keeperHolding = activePlayer == 10 && SoccerPlayer.keeperHoldTicks < 35;
 		} else if (!setPiece && phaseSet == 0) {
 			chooseNextPlayer();
 		}
-		if (strengthVar != 0 && ++strengthTicks > 20) {
-			strengthVar = 0;
-			strengthTicks = 0;
+		if (takeLock != 0 && ++takeLockTicks > 20) {
+			takeLock = 0;
+			takeLockTicks = 0;
 		}
 		if (restartTicks > 0 && --restartTicks == 0) {
 			playRestart();
@@ -393,7 +393,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 
 	// The user's side holds the ball, in play, with a field player
 	private boolean holding() {
-		return homeHasBall && !ballLoose && !sideVar && phaseSet == 0;
+		return homeHasBall && !ballLoose && !keeperHolding && phaseSet == 0;
 	}
 
 	protected void keyPressed(int keyCode) {
@@ -411,7 +411,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 			if (holding()) {
 				charging = true;
 			} else if (phaseSet == 0 && (!homeHasBall || ballLoose)) {
-				shotsLeft = true;
+				sliding = true;
 			}
 		} else if (holding()) {
 			SoccerPlayer.angle = facing * 45;
@@ -575,7 +575,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 
 	void resetFlags() {
 		ballKicked = ballPassed = shotTaken = ballTackled = shootReady = false;
-		shotSaved = shotBlocked = shotsLeft = ballLoose = attacking = setPiece = false;
+		shotSaved = shotBlocked = sliding = ballLoose = attacking = setPiece = false;
 	}
 
 	void chooseNextPlayer() {

@@ -24,7 +24,7 @@ public class SoccerPlayer {
 	byte mode;
 	byte nextMode;
 	byte matchState;
-	static boolean hasBall;
+	static boolean chaseBall;
 	boolean hasTarget;
 	boolean followBall;
 	boolean interrupted;
@@ -50,7 +50,7 @@ public class SoccerPlayer {
 	static byte durationFrames;
 	static short ballVx;
 	static short ballVy;
-	static byte chargeLevel;
+	static byte bouncesLeft;
 	static int power;
 	static int angle;
 	static byte actionType;
@@ -152,7 +152,7 @@ public class SoccerPlayer {
 		interrupted = false;
 		chasing = false;
 		kicked = false;
-		hasBall = false;
+		chaseBall = false;
 		active = false;
 		celebrating = false;
 		// These fields are static and shared by all players, so resetting any one player clears
@@ -316,9 +316,9 @@ public class SoccerPlayer {
 			else {
 				velX = COS_TABLE[angle] * power / 400;
 				velY = -SIN_TABLE[angle] * power / 400;
-				// chargeLevel counts the bounces left: 3, 2 and 1 give ever shorter hops of about
-				// 9, 6 and 3 ticks. Level 0 stops the ball and clears the kick flags.
-				if (chargeLevel == 3) {
+				// 3, 2 and 1 bounces left give ever shorter hops of about 9, 6 and 3 ticks. With
+				// none left the ball stops and the kick flags are cleared.
+				if (bouncesLeft == 3) {
 					if (subCounter <= 4) {
 						canvas.ballHeight += 2;
 					} else if (subCounter <= 7) {
@@ -326,9 +326,9 @@ public class SoccerPlayer {
 					} else if (subCounter == 8) {
 						canvas.ballHeight = 0;
 						subCounter = 0;
-						chargeLevel--;
+						bouncesLeft--;
 					}
-				} else if (chargeLevel == 2) {
+				} else if (bouncesLeft == 2) {
 					if (subCounter <= 3) {
 						canvas.ballHeight += 2;
 					} else if (subCounter <= 5) {
@@ -336,9 +336,9 @@ public class SoccerPlayer {
 					} else {
 						canvas.ballHeight = 0;
 						subCounter = 0;
-						chargeLevel--;
+						bouncesLeft--;
 					}
-				} else if (chargeLevel == 1) {
+				} else if (bouncesLeft == 1) {
 					if (subCounter <= 1) {
 						canvas.ballHeight += 2;
 					} else if (subCounter <= 2) {
@@ -346,9 +346,9 @@ public class SoccerPlayer {
 					} else {
 						canvas.ballHeight = 0;
 						subCounter = 0;
-						chargeLevel--;
+						bouncesLeft--;
 					}
-				} else if (chargeLevel == 0) {
+				} else if (bouncesLeft == 0) {
 					canvas.ballKicked = false;
 					canvas.ballPassed = false;
 					canvas.shotTaken = false;
@@ -490,7 +490,7 @@ public class SoccerPlayer {
 		} else if (frameCount % 2 == 0 && speed < maxSpeed) {
 			speed++;
 		}
-		if (canvas.shotsLeft) {
+		if (canvas.sliding) {
 			active = false;
 			stopMoving();
 			animState = 2;
@@ -502,7 +502,7 @@ public class SoccerPlayer {
 				posY += DIR_UNIT[facing * 2 + 1] * (maxSpeed + 1);
 			} else if (dribbleTimer == 10) {
 				dribbleTimer = 0;
-				canvas.shotsLeft = false;
+				canvas.sliding = false;
 				canvas.passAvailable = true;
 			}
 		}
@@ -524,7 +524,7 @@ public class SoccerPlayer {
 			dx = 0;
 			dy = 0;
 		}
-		else if (hasBall) {
+		else if (chaseBall) {
 			active = true;
 			steerTo(canvas.ballX, canvas.ballY);
 			if ((canvas.setPiece && slot == canvas.setPieceTaker) || slot == 10) {
@@ -575,7 +575,7 @@ public class SoccerPlayer {
 			}
 		}
 		if (slot != 10 && active) {
-			if (!hasBall) {
+			if (!chaseBall) {
 				// frameCount % 8 steps dribbleLevel through 1, 2, 3, 2, so the ball in front of
 				// the feet moves in and out while running.
 				frameSlot = (int) (frameCount % 8);
@@ -644,7 +644,7 @@ public class SoccerPlayer {
 				}
 				durationFrames = 20;
 				subCounter = 0;
-				chargeLevel = 3;
+				bouncesLeft = 3;
 				actionType = 1;
 				dx = 0;
 				dy = 0;
@@ -694,14 +694,14 @@ public class SoccerPlayer {
 				if (keeperHoldTicks == 35) {
 					canvas.ballPassed = true;
 					angle = 90;
-					canvas.sideVar = false;
+					canvas.keeperHolding = false;
 					SoccerCanvas.playSound(7);
 				}
 			}
 		}
 		// take the ball when it is close enough
 		if (canvas.ballHeight <= 4
-				&& (canvas.ballLoose || !canvas.homeHasBall && canvas.strengthVar == 0)
+				&& (canvas.ballLoose || !canvas.homeHasBall && canvas.takeLock == 0)
 				&& (Math.abs(canvas.ballX - posX) < 10)
 				&& (Math.abs(canvas.ballY - posY) < 10)) {
 			// From level 3 on, 7 in 10 pickups are refused while the away side attacks.
@@ -1850,7 +1850,7 @@ public class SoccerPlayer {
 								}
 							}
 							if (SoccerCanvas.level > 1) {
-								canvas.maxSpeed = 0;
+								canvas.holderWait = 0;
 							}
 						}
 					}
@@ -2621,10 +2621,10 @@ public class SoccerPlayer {
 		deltaY = canvas.ballY - posY;
 		distance = SoccerCanvas.isqrt(deltaX * deltaX + deltaY * deltaY);
 		steerTo(canvas.ballX, canvas.ballY);
-		// strengthVar is set to 1 after a take, which blocks further takes until it is reset to 0.
-		if (distance < 6 && canvas.ballHeight <= 4 && canvas.strengthVar == 0) {
+		// takeLock is set to 1 after a take, which blocks further takes until it is reset to 0.
+		if (distance < 6 && canvas.ballHeight <= 4 && canvas.takeLock == 0) {
 			switchActivePlayer();
-			canvas.strengthVar = 1;
+			canvas.takeLock = 1;
 		}
 	}
 
@@ -2645,9 +2645,9 @@ public class SoccerPlayer {
 		} else {
 			dribbleTimer++;
 			if (tackleEnabled && distance < 7 && canvas.ballHeight <= 4
-					&& canvas.strengthVar == 0) {
+					&& canvas.takeLock == 0) {
 				switchActivePlayer();
-				canvas.strengthVar = 1;
+				canvas.takeLock = 1;
 			}
 			if (dribbleTimer == 7) {
 				dribbleTimer = 0;
@@ -2676,9 +2676,9 @@ public class SoccerPlayer {
 			if (slot > 10) {
 				canvas.homeHasBall = false;
 				if (SoccerCanvas.level > 1) {
-					canvas.maxSpeed = 0;
+					canvas.holderWait = 0;
 				} else {
-					canvas.maxSpeed = 10;
+					canvas.holderWait = 10;
 				}
 				canvas.awayPlayer = slot;
 				for (byte idx = 0; idx < 22; idx++) {

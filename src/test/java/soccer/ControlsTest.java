@@ -68,7 +68,7 @@ public class ControlsTest extends CanvasTest {
         canvas.resetFlags();
         canvas.homeHasBall = false;
         away.interrupted = true;
-        canvas.strengthVar = 1;
+        canvas.takeLock = 1;
         canvas.ballX = (short) away.posX;
         canvas.ballY = (short) away.posY;
         steered().posX = away.posX;
@@ -76,7 +76,7 @@ public class ControlsTest extends CanvasTest {
         ticks(1);
         assertFalse(canvas.homeHasBall);
         ticks(20);
-        assertEquals(0, canvas.strengthVar);
+        assertEquals(0, canvas.takeLock);
         steered().posX = canvas.ballX;
         steered().posY = canvas.ballY;
         ticks(1);

@@ -81,15 +81,15 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	// role counters of the AI
 	int shotCounter;
 	int passCounter;
-	int homeSubs;
-	int awaySubs;
+	int homeShotCounter;
+	int homePassCounter;
 	int sideRunCount;
-	int shotsA;
-	int shotsB;
-	int shotsC;
-	int homeShotsA;
-	int homeShotsB;
-	int homeShotsC;
+	int challengesA;
+	int challengesB;
+	int challengesC;
+	int homeChallengesA;
+	int homeChallengesB;
+	int homeChallengesC;
 	// match flow
 	int phaseSet;
 	int restartSpot;
@@ -569,8 +569,8 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	}
 
 	void resetCounters() {
-		shotCounter = passCounter = homeSubs = awaySubs = sideRunCount = 0;
-		shotsA = shotsB = shotsC = homeShotsA = homeShotsB = homeShotsC = 0;
+		shotCounter = passCounter = homeShotCounter = homePassCounter = sideRunCount = 0;
+		challengesA = challengesB = challengesC = homeChallengesA = homeChallengesB = homeChallengesC = 0;
 	}
 
 	void resetFlags() {

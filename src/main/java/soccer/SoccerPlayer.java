@@ -792,13 +792,13 @@ public class SoccerPlayer {
 						}
 					}
 				} else {
-					if (canvas.homeSubs < 1 && team == 0) {
+					if (canvas.homeShotCounter < 1 && team == 0) {
 						mode = 3;
-						canvas.homeSubs++;
-					} else if (slot != 5 && team == 1 && canvas.awaySubs < 1
+						canvas.homeShotCounter++;
+					} else if (slot != 5 && team == 1 && canvas.homePassCounter < 1
 							&& (canvas.ballY < SoccerCanvas.playerStartX[slot * 3 + 2])) {
 						mode = 4;
-						canvas.awaySubs++;
+						canvas.homePassCounter++;
 					} else {
 						steerTo(SoccerCanvas.playerStartX[slot * 3],
 								SoccerCanvas.playerStartX[slot * 3 + 2]
@@ -860,9 +860,9 @@ public class SoccerPlayer {
 						if (canvas.ballLoose && followBall) {
 							steerTo(canvas.ballX, canvas.ballY);
 						}
-						else if (!kicked && team == 0 && canvas.shotsA < 1
-								|| team == 1 && canvas.shotsB < 1
-								|| team == 2 && canvas.shotsC < 2) {
+						else if (!kicked && team == 0 && canvas.challengesA < 1
+								|| team == 1 && canvas.challengesB < 1
+								|| team == 2 && canvas.challengesC < 2) {
 							if (Math.abs(random.nextInt() % 5) < 2
 									&& canvas.sideRunCount == 0) {
 								{
@@ -876,11 +876,11 @@ public class SoccerPlayer {
 								nextMode = 8;
 								actionDuration = 12;
 								if (team == 0) {
-									canvas.shotsA++;
+									canvas.challengesA++;
 								} else if (team == 1) {
-									canvas.shotsB++;
+									canvas.challengesB++;
 								} else if (team == 2) {
-									canvas.shotsC++;
+									canvas.challengesC++;
 								}
 							}
 						}
@@ -888,9 +888,9 @@ public class SoccerPlayer {
 					case 3:
 						if (canvas.ballLoose && followBall) {
 							steerTo(canvas.ballX, canvas.ballY);
-						} else if (!kicked && team == 0 && canvas.shotsA < 1
-								|| team == 1 && canvas.shotsB < 1
-								|| team == 2 && canvas.shotsC < 2) {
+						} else if (!kicked && team == 0 && canvas.challengesA < 1
+								|| team == 1 && canvas.challengesB < 1
+								|| team == 2 && canvas.challengesC < 2) {
 							if (Math.abs(random.nextInt() % 5) < 2
 									&& canvas.sideRunCount == 0) {
 								{
@@ -908,11 +908,11 @@ public class SoccerPlayer {
 								nextMode = 8;
 								actionDuration = 6;
 								if (team == 0) {
-									canvas.shotsA++;
+									canvas.challengesA++;
 								} else if (team == 1) {
-									canvas.shotsB++;
+									canvas.challengesB++;
 								} else if (team == 2) {
-									canvas.shotsC++;
+									canvas.challengesC++;
 								}
 							}
 						}
@@ -920,9 +920,9 @@ public class SoccerPlayer {
 					case 4:
 						if (canvas.ballLoose && followBall) {
 							steerTo(canvas.ballX, canvas.ballY);
-						} else if (!kicked && team == 0 && canvas.shotsA < 1
-								|| team == 1 && canvas.shotsB < 1
-								|| team == 2 && canvas.shotsC < 2) {
+						} else if (!kicked && team == 0 && canvas.challengesA < 1
+								|| team == 1 && canvas.challengesB < 1
+								|| team == 2 && canvas.challengesC < 2) {
 							if (Math.abs(random.nextInt() % 5) < 2
 									&& canvas.sideRunCount == 0) {
 								{
@@ -936,11 +936,11 @@ public class SoccerPlayer {
 								nextMode = 8;
 								actionDuration = 2;
 								if (team == 0) {
-									canvas.shotsA++;
+									canvas.challengesA++;
 								} else if (team == 1) {
-									canvas.shotsB++;
+									canvas.challengesB++;
 								} else if (team == 2) {
-									canvas.shotsC++;
+									canvas.challengesC++;
 								}
 							}
 						}
@@ -948,9 +948,9 @@ public class SoccerPlayer {
 					case 5:
 						if (canvas.ballLoose && followBall) {
 							steerTo(canvas.ballX, canvas.ballY);
-						} else if (!kicked && team == 0 && canvas.shotsA < 1
-								|| team == 1 && canvas.shotsB < 1
-								|| team == 2 && canvas.shotsC < 2) {
+						} else if (!kicked && team == 0 && canvas.challengesA < 1
+								|| team == 1 && canvas.challengesB < 1
+								|| team == 2 && canvas.challengesC < 2) {
 							if (Math.abs(random.nextInt() % 5) < 1
 									&& canvas.sideRunCount == 0) {
 								{
@@ -962,11 +962,11 @@ public class SoccerPlayer {
 								decisionCount = 0;
 								mode = 8;
 								if (team == 0) {
-									canvas.shotsA++;
+									canvas.challengesA++;
 								} else if (team == 1) {
-									canvas.shotsB++;
+									canvas.challengesB++;
 								} else if (team == 2) {
-									canvas.shotsC++;
+									canvas.challengesC++;
 								}
 							}
 						}
@@ -1010,7 +1010,7 @@ public class SoccerPlayer {
 					moveTowardBall();
 				} else {
 					mode = 0;
-					canvas.awaySubs--;
+					canvas.homePassCounter--;
 				}
 			} else {
 				if (interrupted) {
@@ -1444,8 +1444,8 @@ public class SoccerPlayer {
 					decisionCount++;
 					// Each team allows a limited number of players in a challenge at once: more
 					// than 1 for teams 0 and 1, and more than 2 for team 2, ends it.
-					if ((team == 0 && canvas.shotsA > 1) || (team == 1
-							&& canvas.shotsB > 1) || (team == 2 && canvas.shotsC > 2)) {
+					if ((team == 0 && canvas.challengesA > 1) || (team == 1
+							&& canvas.challengesB > 1) || (team == 2 && canvas.challengesC > 2)) {
 						mode = 0;
 					}
 					else {
@@ -1491,9 +1491,9 @@ public class SoccerPlayer {
 					}
 				}
 				else {
-					if ((team == 0 && canvas.homeShotsA > 1) || (team == 1
-							&& canvas.homeShotsB > 1) || (team == 2
-									&& canvas.homeShotsC > 1)) {
+					if ((team == 0 && canvas.homeChallengesA > 1) || (team == 1
+							&& canvas.homeChallengesB > 1) || (team == 2
+									&& canvas.homeChallengesC > 1)) {
 						mode = 0;
 					}
 					else if (!canvas.attacking) {
@@ -1508,21 +1508,21 @@ public class SoccerPlayer {
 				mode = 0;
 				if (matchState == 2) {
 					if (team == 0) {
-						canvas.shotsA = 0;
+						canvas.challengesA = 0;
 					} else if (team == 1) {
-						canvas.shotsB = 0;
+						canvas.challengesB = 0;
 					} else {
 						// Team 2 decrements its counter by one, while teams 0 and 1 clear theirs
 						// to 0.
-						canvas.shotsC--;
+						canvas.challengesC--;
 					}
 				} else {
 					if (team == 0) {
-						canvas.homeShotsA = 0;
+						canvas.homeChallengesA = 0;
 					} else if (team == 1) {
-						canvas.homeShotsB = 0;
+						canvas.homeChallengesB = 0;
 					} else {
-						canvas.homeShotsC--;
+						canvas.homeChallengesC--;
 					}
 				}
 			}
@@ -1540,11 +1540,11 @@ public class SoccerPlayer {
 			} else {
 				mode = 0;
 				if (team == 0) {
-					canvas.shotsA = 0;
+					canvas.challengesA = 0;
 				} else if (team == 1) {
-					canvas.shotsB = 0;
+					canvas.challengesB = 0;
 				} else {
-					canvas.shotsC--;
+					canvas.challengesC--;
 				}
 			}
 			break;
@@ -1561,11 +1561,11 @@ public class SoccerPlayer {
 			} else {
 				mode = 0;
 				if (team == 0) {
-					canvas.shotsA = 0;
+					canvas.challengesA = 0;
 				} else if (team == 1) {
-					canvas.shotsB = 0;
+					canvas.challengesB = 0;
 				} else {
-					canvas.shotsC--;
+					canvas.challengesC--;
 				}
 			}
 			break;
@@ -1617,8 +1617,8 @@ public class SoccerPlayer {
 			}
 			steerTo(targetX, posY);
 			if (canvas.ballY < (posY)) {
-				if ((team == 0 && canvas.shotsA < 1) || (team == 1
-						&& canvas.shotsB < 1) || (team == 2 && canvas.shotsC < 2)) {
+				if ((team == 0 && canvas.challengesA < 1) || (team == 1
+						&& canvas.challengesB < 1) || (team == 2 && canvas.challengesC < 2)) {
 					mode = 8;
 				} else {
 					mode = 0;
@@ -2656,11 +2656,11 @@ public class SoccerPlayer {
 				mode = 0;
 				// Ending a slide releases the challenge counter of the group that slot belongs to.
 				if (slot >= 11 && slot <= 13) {
-					canvas.shotsA = 0;
+					canvas.challengesA = 0;
 				} else if (slot >= 14 && slot <= 17) {
-					canvas.shotsB = 0;
+					canvas.challengesB = 0;
 				} else if (slot >= 18 && slot <= 20) {
-					canvas.shotsC = 0;
+					canvas.challengesC = 0;
 				}
 			}
 		}

@@ -97,11 +97,11 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	int homeScore;
 	int awayScore;
 	boolean sideRestart;
-	boolean cornerKick;
-	boolean freeKickHome;
-	boolean homeThrowIn;
-	boolean penaltyShootout;
-	boolean restartPending;
+	boolean awaySideRestart;
+	boolean awayGoalKick;
+	boolean awayCornerKick;
+	boolean homeKickoff;
+	boolean awayKickoff;
 	boolean speedVar;
 	boolean kickoffPending;
 	boolean awayThrowIn;
@@ -152,7 +152,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 			players[i].phase = 0;
 		}
 		setRestart(4, 170, 360);
-		penaltyShootout = true;
+		homeKickoff = true;
 	}
 
 	public void run() {
@@ -221,7 +221,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 			restartSpot = ballX < 170 ? 0 : 3;
 			setRestart(1, ballX < 170 ? 20 : 320, Math.max(35, Math.min(685, ballY)));
 			sideRestart = home;
-			cornerKick = !home;
+			awaySideRestart = !home;
 			if (home) {
 				steer(restartSpot < 3 ? 3 : 6);
 			}
@@ -235,15 +235,15 @@ public class SoccerCanvas extends Canvas implements Runnable {
 				playSound(2);
 				// the side that conceded kicks off
 				setRestart(5, 170, 360);
-				penaltyShootout = !top;
-				restartPending = top;
+				homeKickoff = !top;
+				awayKickoff = top;
 			} else if (top == homeHasBall) {
 				setRestart(2, top ? 124 : 210, top ? 56 : 665);
-				freeKickHome = top;
+				awayGoalKick = top;
 			} else {
 				kickSide = ballX < 170 ? 0 : 1;
 				setRestart(3, kickSide == 0 ? 20 : 320, top ? 35 : 685);
-				homeThrowIn = !top;
+				awayCornerKick = !top;
 			}
 		}
 	}
@@ -257,7 +257,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 		}
 		resetCounters();
 		resetFlags();
-		sideRestart = cornerKick = freeKickHome = homeThrowIn = penaltyShootout = restartPending = false;
+		sideRestart = awaySideRestart = awayGoalKick = awayCornerKick = homeKickoff = awayKickoff = false;
 		phaseSet = phase;
 		restartTicks = 40;
 		passAvailable = false;
@@ -283,7 +283,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 2:
-			if (freeKickHome) {
+			if (awayGoalKick) {
 				setupKickoff(21);
 			} else {
 				homeHasBall = true;
@@ -292,12 +292,12 @@ public class SoccerCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 3:
-			taker = homeThrowIn ? 15 : 4;
-			receiver = homeThrowIn ? 12 : 1;
+			taker = awayCornerKick ? 15 : 4;
+			receiver = awayCornerKick ? 12 : 1;
 			break;
 		default:
-			taker = penaltyShootout ? 0 : 11;
-			receiver = penaltyShootout ? 1 : 12;
+			taker = homeKickoff ? 0 : 11;
+			receiver = homeKickoff ? 1 : 12;
 			break;
 		}
 		phaseSet = 0;

@@ -2131,7 +2131,7 @@ public class SoccerPlayer {
 						break;
 					}
 				}
-				else if (canvas.cornerKick) {
+				else if (canvas.awaySideRestart) {
 					if (canvas.restartSpot < 3) {
 						offsetX = 45;
 						// velY is reused here as the slot number of the corner taker: 17 on the
@@ -2174,7 +2174,7 @@ public class SoccerPlayer {
 			}
 			break;
 		case 2:
-			if (canvas.freeKickHome) {
+			if (canvas.awayGoalKick) {
 				if (slot == 21) {
 					posX = 124;
 					posY = 40;
@@ -2193,7 +2193,7 @@ public class SoccerPlayer {
 			}
 			break;
 		case 3:
-			if (canvas.homeThrowIn) {
+			if (canvas.awayCornerKick) {
 				if (slot < 11) {
 					switch (slot) {
 					case 3:
@@ -2336,13 +2336,13 @@ public class SoccerPlayer {
 			// Players return to their start positions only when no restart or replay is in
 			// progress.
 			if (!canvas.speedVar && !canvas.kickoffPending && !canvas.sideRestart
-					&& !canvas.cornerKick && !canvas.awayThrowIn
-					&& !canvas.freeKickHome && !canvas.freeKickAway && !canvas.homeThrowIn
+					&& !canvas.awaySideRestart && !canvas.awayThrowIn
+					&& !canvas.awayGoalKick && !canvas.freeKickAway && !canvas.awayCornerKick
 					&& !canvas.cornerAway && !canvas.penaltyKick && !canvas.replayActive) {
 				posX = SoccerCanvas.playerStartX[(slot) * 3];
 				posY = SoccerCanvas.playerStartX[(slot) * 3 + 1];
 			}
-			if (canvas.penaltyShootout) {
+			if (canvas.homeKickoff) {
 				if (slot == 0) {
 					posX = 160;
 					posY = 354;
@@ -2366,7 +2366,7 @@ public class SoccerPlayer {
 				else if (slot == 11 || slot == 13 || slot == 15) {
 					posY = SoccerCanvas.playerStartX[(slot * 3) + 1] - 50;
 				}
-			} else if (canvas.restartPending)
+			} else if (canvas.awayKickoff)
 			{
 				if (slot == 11) {
 					interrupted = true;

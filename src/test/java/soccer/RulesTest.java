@@ -36,7 +36,7 @@ public class RulesTest extends CanvasTest {
         assertEquals(1, canvas.homeScore);
         assertEquals(0, canvas.awayScore);
         assertEquals(5, canvas.phaseSet);
-        assertTrue(canvas.restartPending);
+        assertTrue(canvas.awayKickoff);
         assertEquals(170, canvas.ballX);
         assertEquals(360, canvas.ballY);
         playRestart();
@@ -49,7 +49,7 @@ public class RulesTest extends CanvasTest {
     public void touchlineGivesAThrowInToTheOtherSide() {
         outOfPlay(true, 15, 300);
         assertEquals(1, canvas.phaseSet);
-        assertTrue(canvas.cornerKick && !canvas.sideRestart);
+        assertTrue(canvas.awaySideRestart && !canvas.sideRestart);
         ticks(1);
         assertEquals(2, SoccerCanvas.players[5].phase);
         playRestart();
@@ -60,7 +60,7 @@ public class RulesTest extends CanvasTest {
         newGame();
         SoccerCanvas.players[13].interrupted = true;
         outOfPlay(false, 325, 300);
-        assertTrue(canvas.sideRestart && !canvas.cornerKick);
+        assertTrue(canvas.sideRestart && !canvas.awaySideRestart);
         assertFalse(SoccerCanvas.players[13].interrupted);
         int thrower = canvas.activePlayer;
         playRestart();
@@ -77,21 +77,21 @@ public class RulesTest extends CanvasTest {
     public void cornerOrGoalKickByWhoHadTheBall() {
         outOfPlay(false, 60, 30);
         assertEquals(3, canvas.phaseSet);
-        assertFalse(canvas.homeThrowIn);
+        assertFalse(canvas.awayCornerKick);
         assertEquals(0, canvas.kickSide);
         newGame();
         outOfPlay(true, 300, 690);
         assertEquals(3, canvas.phaseSet);
-        assertTrue(canvas.homeThrowIn);
+        assertTrue(canvas.awayCornerKick);
         assertEquals(1, canvas.kickSide);
         newGame();
         outOfPlay(true, 60, 30);
         assertEquals(2, canvas.phaseSet);
-        assertTrue(canvas.freeKickHome);
+        assertTrue(canvas.awayGoalKick);
         newGame();
         outOfPlay(false, 250, 690);
         assertEquals(2, canvas.phaseSet);
-        assertFalse(canvas.freeKickHome);
+        assertFalse(canvas.awayGoalKick);
         playRestart();
         assertEquals(10, canvas.activePlayer);
         ticks(50);

@@ -284,7 +284,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 			break;
 		case 2:
 			if (awayGoalKick) {
-				setupKickoff(21);
+				kickOut(21);
 			} else {
 				homeHasBall = true;
 				SoccerPlayer.keeperHoldTicks = 0;
@@ -598,7 +598,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	}
 
 	// The away holder shoots at the home goal
-	void passToTeammate(int slot) {
+	void shootAtHomeGoal(int slot) {
 		players[slot].interrupted = false;
 		players[slot].mode = 0;
 		shoot(705);
@@ -608,7 +608,7 @@ public class SoccerCanvas extends Canvas implements Runnable {
 	}
 
 	// The away keeper kicks the ball out to a teammate ahead of him
-	void setupKickoff(int slot) {
+	void kickOut(int slot) {
 		passToTeammate(slot, 2);
 	}
 

@@ -993,14 +993,14 @@ public class SoccerPlayer {
 			break;
 		case 3:
 			if (matchState == 1) {
-				updateGoalkeeper();
+				runIntoAttack();
 			} else {
 				if (interrupted) {
 					mode = 5;
 					// The shotCounter slot taken when mode 3 started is given back here.
 					canvas.shotCounter--;
 				} else {
-					updateGoalkeeper();
+					runIntoAttack();
 				}
 			}
 			break;
@@ -1034,7 +1034,7 @@ public class SoccerPlayer {
 					if (posY > 360) {
 						mode = 6;
 					} else {
-						moveToFormation();
+						dribbleTowardGoal();
 					}
 				} else if (ballDistance <= 40) {
 					// Inside this box (y > 568, 73 < x < 264) the player switches to the near-goal
@@ -1045,7 +1045,7 @@ public class SoccerPlayer {
 					else if (SoccerCanvas.level == 1)
 					{
 						if (Math.abs(random.nextInt() % 5) < 4) {
-							moveToFormation();
+							dribbleTowardGoal();
 						} else {
 							nextMode = mode;
 							mode = 14;
@@ -1109,7 +1109,7 @@ public class SoccerPlayer {
 					feintTimer = 0;
 				}
 				else {
-					moveToFormation();
+					dribbleTowardGoal();
 				}
 			}
 			if (team == 1) {
@@ -1117,7 +1117,7 @@ public class SoccerPlayer {
 					if (posY > 468) {
 						mode = 6;
 					} else {
-						moveToFormation();
+						dribbleTowardGoal();
 					}
 				}
 				else if (!canvas.dribbleSide && Math.abs(random.nextInt() % 5) < 2) {
@@ -1126,7 +1126,7 @@ public class SoccerPlayer {
 					}
 					else if (SoccerCanvas.level == 1) {
 						if (Math.abs(random.nextInt() % 5) < 4) {
-							moveToFormation();
+							dribbleTowardGoal();
 						} else {
 							nextMode = mode;
 							mode = 14;
@@ -1176,14 +1176,14 @@ public class SoccerPlayer {
 						canvas.passToTeammate(slot, 0);
 					}
 				} else {
-					moveToFormation();
+					dribbleTowardGoal();
 				}
 			}
 			if (team == 2)
 			{
 				if (posY < 360) {
 					if (ballDistance > 60) {
-						moveToFormation();
+						dribbleTowardGoal();
 					}
 					else if (ballDistance < 50) {
 						if (!canvas.dribbleSide) {
@@ -1274,10 +1274,10 @@ public class SoccerPlayer {
 				if (slot != 11 && slot != 13) {
 					if (posY > 568 && posX > 73 && posX < 264) {
 						if (ballDistance > 35) {
-							canvas.passToTeammate(slot);
+							canvas.shootAtHomeGoal(slot);
 						}
 						else if (Math.abs(random.nextInt() % 10) > 5) {
-							canvas.passToTeammate(slot);
+							canvas.shootAtHomeGoal(slot);
 						}
 						else {
 							canvas.passToTeammate(slot, 0);
@@ -1291,13 +1291,13 @@ public class SoccerPlayer {
 								actionDuration = 5;
 							}
 							else if (posY > 600) {
-								canvas.passToTeammate(slot);
+								canvas.shootAtHomeGoal(slot);
 							} else
-								moveToFormation();
+								dribbleTowardGoal();
 						}
 						else {
 							if (Math.abs(random.nextInt() % 10) < 3) {
-								moveToFormation();
+								dribbleTowardGoal();
 							}
 							else if (canPass && Math.abs(random.nextInt() % 2) == 0) {
 								canvas.passToTeammate(slot, 1);
@@ -1336,14 +1336,14 @@ public class SoccerPlayer {
 						else if ((slot == 11 && posX > 130)
 								|| (slot == 13 && posX < 210)) {
 							if (Math.abs(random.nextInt() % 10) > 5) {
-								canvas.passToTeammate(slot);
+								canvas.shootAtHomeGoal(slot);
 							} else if (canPass) {
 								canvas.passToTeammate(slot, 1);
 							} else {
 								canvas.passToTeammate(slot, 0);
 							}
 						} else {
-							moveToFormation();
+							dribbleTowardGoal();
 						}
 					}
 					else {
@@ -1359,7 +1359,7 @@ public class SoccerPlayer {
 								passTimer = 0;
 							}
 						} else {
-							moveToFormation();
+							dribbleTowardGoal();
 						}
 					}
 				}
@@ -1369,9 +1369,9 @@ public class SoccerPlayer {
 				if (posY > 568 && posX > 73 && posX < 264) {
 					if (ballDistance > 40) {
 						if (posY > 600 || Math.abs(random.nextInt() % 2) < 1) {
-							canvas.passToTeammate(slot);
+							canvas.shootAtHomeGoal(slot);
 						} else {
-							moveToFormation();
+							dribbleTowardGoal();
 						}
 					} else {
 						if (Math.abs(random.nextInt() % 5) < 2) {
@@ -1381,9 +1381,9 @@ public class SoccerPlayer {
 						} else if (canPass && Math.abs(random.nextInt() % 10) > 3) {
 							canvas.passToTeammate(slot, 1);
 						} else if (Math.abs(random.nextInt() % 10) > 7) {
-							canvas.passToTeammate(slot);
+							canvas.shootAtHomeGoal(slot);
 						} else if (Math.abs(random.nextInt() % 10) > 3) {
-							moveToFormation();
+							dribbleTowardGoal();
 						} else {
 							canvas.passToTeammate(slot, 0);
 						}
@@ -1395,7 +1395,7 @@ public class SoccerPlayer {
 							if (posY > 630) {
 								canvas.passToTeammate(slot, 0);
 							} else {
-								moveToFormation();
+								dribbleTowardGoal();
 							}
 						}
 						else if (canPass) {
@@ -1407,7 +1407,7 @@ public class SoccerPlayer {
 					}
 					else {
 						if (Math.abs(random.nextInt() % 10) < 3) {
-							moveToFormation();
+							dribbleTowardGoal();
 						} else if (Math.abs(random.nextInt() % 5) < 2) {
 							nextMode = mode;
 							mode = 14;
@@ -1665,7 +1665,7 @@ public class SoccerPlayer {
 	}
 
 	// Behaviour of team 3 players
-	private void updateDefenderTarget() {
+	private void updateGoalkeeper() {
 		if ((matchState == 2 && canvas.ballY < 152) || (matchState == 1
 						&& canvas.ballY > 568)) {
 			if (!canvas.ballLoose) {
@@ -1801,7 +1801,7 @@ public class SoccerPlayer {
 					&& (canvas.ballY > 40 && canvas.ballY < 680)
 					&& !canvas.ballPassed && !canvas.attacking) {
 				if (canvas.ballLoose && actionType == 5) {
-					switchActivePlayer();
+					takeBall();
 				} else {
 					if (slot == 10 && canvas.ballTackled) {
 						return;
@@ -1809,7 +1809,7 @@ public class SoccerPlayer {
 					if (!canvas.shootReady && !canvas.shotBlocked
 							&& !canvas.shotSaved) {
 						if (canvas.ballHeight < 8) {
-							switchActivePlayer();
+							takeBall();
 						} else {
 							if (slot == 21) {
 								canvas.homeHasBall = false;
@@ -1830,7 +1830,7 @@ public class SoccerPlayer {
 						}
 						int roll = Math.abs(random.nextInt() % 10);
 						if (roll > deltaX) {
-							switchActivePlayer();
+							takeBall();
 						}
 						else if (roll > 0) {
 							if (slot == 21) {
@@ -1870,10 +1870,10 @@ public class SoccerPlayer {
 		}
 		if (interrupted && (matchState == 2)) {
 			actionTimer++;
-			// An interrupted player waits 21 ticks before the kickoff setup runs for its slot.
+			// An interrupted player waits 21 ticks before it kicks the ball out.
 			if (actionTimer > 20) {
 				animState = 13;
-				canvas.setupKickoff(slot);
+				canvas.kickOut(slot);
 				actionTimer = 0;
 				interrupted = false;
 			}
@@ -1900,7 +1900,7 @@ public class SoccerPlayer {
 				updateAiState();
 				break;
 			case 3:
-				updateDefenderTarget();
+				updateGoalkeeper();
 				break;
 			default:
 				break;
@@ -1995,7 +1995,7 @@ public class SoccerPlayer {
 				} else {
 					if (slot != 21) {
 						if (canvas.activePlayer != 10) {
-							switchActivePlayer();
+							takeBall();
 						}
 					}
 				}
@@ -2504,7 +2504,7 @@ public class SoccerPlayer {
 		}
 	}
 
-	private void updateGoalkeeper() {
+	private void runIntoAttack() {
 		if (slot < 11) {
 			// Slots below 11 pick a spot on the far side of the ball: the ball on the left sends
 			// the player right, and the reverse.
@@ -2545,7 +2545,7 @@ public class SoccerPlayer {
 	 * Always moves down the screen (dy 1) and corrects x toward the start column with a 5-pixel
 	 * dead zone.
 	 */
-	private void moveToFormation() {
+	private void dribbleTowardGoal() {
 		if ((slot == 11) || (slot == 13)) {
 			if (posY < 585) {
 				if (posX < SoccerCanvas.playerStartX[(slot) * 3] - 5) {
@@ -2623,7 +2623,7 @@ public class SoccerPlayer {
 		steerTo(canvas.ballX, canvas.ballY);
 		// takeLock is set to 1 after a take, which blocks further takes until it is reset to 0.
 		if (distance < 6 && canvas.ballHeight <= 4 && canvas.takeLock == 0) {
-			switchActivePlayer();
+			takeBall();
 			canvas.takeLock = 1;
 		}
 	}
@@ -2646,7 +2646,7 @@ public class SoccerPlayer {
 			dribbleTimer++;
 			if (tackleEnabled && distance < 7 && canvas.ballHeight <= 4
 					&& canvas.takeLock == 0) {
-				switchActivePlayer();
+				takeBall();
 				canvas.takeLock = 1;
 			}
 			if (dribbleTimer == 7) {
@@ -2667,7 +2667,7 @@ public class SoccerPlayer {
 	}
 
 	// Gives the ball to this player
-	private void switchActivePlayer() {
+	private void takeBall() {
 		// During an away attack, only slots 10, 21 or a sliding player can win the ball.
 		if (slot != 10 && slot != 21 && canvas.attacking && !chasing) {
 			return;

@@ -60,7 +60,7 @@ public class AiTest extends CanvasTest {
         awayHolds(12, 60, 500);
         int x0 = canvas.ballX;
         int y0 = canvas.ballY;
-        canvas.passToTeammate(12);
+        canvas.shootAtHomeGoal(12);
         assertTrue(canvas.shootReady && canvas.ballLoose);
         ticks(5);
         int x1 = canvas.ballX;
@@ -73,7 +73,7 @@ public class AiTest extends CanvasTest {
     @Test
     public void shotTheHomeKeeperParriesRollsOnAfterItLands() {
         awayHolds(12, 160, 540);
-        canvas.passToTeammate(12);
+        canvas.shootAtHomeGoal(12);
         // the home defenders out of its way, and a roll of the keeper's that parries it
         for (int i = 0; i < 10; i++) {
             SoccerCanvas.players[i].posY = 100;
